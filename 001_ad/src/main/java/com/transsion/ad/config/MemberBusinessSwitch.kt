@@ -1,0 +1,47 @@
+package com.transsion.ad.config
+
+import com.blankj.utilcode.util.GsonUtils
+import com.transsion.ad.strategy.AdMmkv
+
+object MemberBusinessSwitch {
+
+    /**
+     * Stored in MMKV, so the flag outlives the process, unlike the in-memory switches.
+     */
+    fun setSkipShowAd(isPassed: Boolean) {
+        AdMmkv.getMmkvWithID().putBoolean("kv_is_skip_ad", isPassed)
+    }
+
+    fun isSkipShowAd():Boolean{
+        return AdMmkv.getMmkvWithID().getBoolean("kv_is_skip_ad", false)
+    }
+
+    /**
+     * The list is stored as a JSON string; reading it back depends on it parsing as a list of
+     * strings.
+     */
+    fun setAdSceneIdWhitList(strings: List<String>) {
+        AdMmkv.getMmkvWithID().putString("member_scene_id_whit_list", GsonUtils.toJson(strings))
+    }
+
+    /**
+     * Any read or parse failure, a blank stored value, or an empty array all come back as an empty
+     * list, so callers never see null or an exception.
+     */
+    fun getAdSceneIdWhitList(): List<String> {
+        try {
+            val whitList_mmkv = AdMmkv.getMmkvWithID().getString("member_scene_id_whit_list", "")
+            val whitList = GsonUtils.fromJson<List<String>>(
+                whitList_mmkv,
+                GsonUtils.getListType(String::class.java)
+            ) as List<String>
+            return if (whitList.isNullOrEmpty()) {
+                emptyList()
+            } else {
+                whitList
+            }
+        } catch (t: Throwable) {
+            return emptyList()
+        }
+    }
+}

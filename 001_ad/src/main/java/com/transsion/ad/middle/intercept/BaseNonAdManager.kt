@@ -1,0 +1,132 @@
+package com.transsion.ad.middle.intercept
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.text.TextUtils
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.blankj.utilcode.util.Utils
+import com.hisavana.common.bean.TAdErrorCode
+import com.transsion.ad.AdLogger
+import com.transsion.ad.middle.WrapperAdListener
+import com.transsion.ad.monopoly.model.AdPlans
+
+@Deprecated(message = "使用 BiddingInterstitialManager")
+abstract class BaseNonAdManager {
+    private var mCallback: WrapperAdListener? = null
+    fun getClassTag(): String {
+        return javaClass.simpleName
+    }
+
+    fun setListener(listener: WrapperAdListener?): BaseNonAdManager {
+        mCallback = listener
+        return this
+    }
+
+    /**
+     * The listener is cleared before unregistering. Calling showAd again without destroy()
+     * registers the same receiver again.
+     */
+    fun destroy() {
+        mCallback = null
+        unregisterReceiver()
+    }
+
+    /**
+     * The receiver is registered before the activity starts, so the broadcasts sent during show
+     * are not missed.
+     */
+    fun showAd(
+        adPlans: AdPlans?,
+        mSceneId: String?
+    ) {
+        val hasResource = checkResource(adPlans)
+        if (hasResource) {
+            // If there is no application context, the call returns quietly and the listener gets
+            // neither an error nor a show callback.
+            val activity = Utils.getApp() ?: return
+            val intentFilter = IntentFilter()
+            // Subclasses add their actions to the filter here. An empty filter receives nothing.
+            registerReceiver(intentFilter)
+            // Register the local brodcast
+            LocalBroadcastManager.getInstance(activity).registerReceiver(
+                myReceiver,
+                intentFilter
+            )
+            // Jump to the InterceptAdActivity
+            val intent = getIntent(activity,adPlans,mSceneId).apply {
+                putExtra("com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.AdPlan", adPlans)
+                putExtra("com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.SceneId", mSceneId)
+                // NEW_TASK is needed because the launch goes through the application context, not
+                // an activity.
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+            }
+            activity.startActivity(intent)
+        } else {
+            AdLogger.logSdkIntercept("${getClassTag()} --> showAd() --> hasResource == false --> 广告未加载成功")
+            // 102 is reported both as this error code and as the source code passed to onShow and
+            // onClosed.
+            mCallback?.onPlanAdShowError(TAdErrorCode(102, "广告未加载成功"))
+        }
+    }
+
+    abstract fun getIntent(context: Context, adPlans: AdPlans?, mSceneId: String?): Intent
+
+    abstract fun registerReceiver(intentFilter: IntentFilter)
+
+    /**
+     * Every callback is null-safe, so broadcasts that arrive after destroy() or before
+     * setListener() are ignored.
+     */
+    private val myReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent) {
+            AdLogger.logSdkInterceptE(
+                "${getClassTag()} --> 包断广告 --> 接收到本地广播 --> action = ${intent.action} --> mCallback = $mCallback"
+            )
+            when (intent.action) {
+                "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onRewarded.Interstitial",
+                "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onRewarded.Video" -> {
+                    mCallback?.onRewarded()
+                }
+                "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onShow.Video",
+                "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onShow.Interstitial" -> {
+                    mCallback?.onShow(102)
+                }
+                "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onDestroy.Video",
+                "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onDestroy.Interstitial" -> {
+                    mCallback?.onClosed(102)
+                }
+            }
+        }
+    }
+
+    private fun unregisterReceiver() {
+        // Unregister the local brodcast
+        AdLogger.logSdkInterceptE(
+            "${getClassTag()} --> unregisterReceiver() --> LocalBroadcastManager -- unregisterReceiver",
+            false
+        )
+        LocalBroadcastManager.getInstance(Utils.getApp()).unregisterReceiver(myReceiver)
+    }
+
+    /**
+     * Only the last material in the list decides the result, because each pass overwrites
+     * hasResource. A null or empty list returns false. Text materials need an image path; every
+     * other type needs a video path.
+     */
+    private fun checkResource(adPlans: AdPlans?): Boolean {
+        var hasResource = false
+        adPlans?.adMaterialList?.forEach {
+            if (it.type == "TextAdMaterial") {
+                hasResource = !TextUtils.isEmpty(it.image?.path)
+            } else {
+                hasResource = !TextUtils.isEmpty(it.video?.path)
+            }
+        }
+        return hasResource
+    }
+}
