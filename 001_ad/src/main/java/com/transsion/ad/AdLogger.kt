@@ -71,7 +71,7 @@ object AdLogger {
     fun logAdInit(msg: String, writeToFile: Boolean = true) {
         // This is the only helper that logs at info level; the failure variant below logs at error
         // level under the same tag.
-        Logger.i(TAG_INIT, msg, writeToFile = writeToFile)
+        Logger.i(TAG_INIT, msg, writeToFile)
     }
 
     fun logAdInitE(msg: String, writeToFile: Boolean = true) {

@@ -24,7 +24,7 @@ internal suspend fun CoroutineScope.initAd(adInitParams: MBAd.AdInitParams) {
 
         // 设置应用类型
         AppManager.setApp(adInitParams.appEnum)
-        HotSceneManager.setHotSceneId(adInitParams.hotSceneId)
+        HotSceneManager.hotSceneId = adInitParams.hotSceneId
         // 检查用户是否是新用户
         NewUserManager.initFirstOpen()
         // 初始化本地MCC

@@ -9,11 +9,11 @@ object MemberBusinessSwitch {
      * Stored in MMKV, so the flag outlives the process, unlike the in-memory switches.
      */
     fun setSkipShowAd(isPassed: Boolean) {
-        AdMmkv.getMmkvWithID().putBoolean("kv_is_skip_ad", isPassed)
+        AdMmkv.mmkvWithID.putBoolean("kv_is_skip_ad", isPassed)
     }
 
     fun isSkipShowAd():Boolean{
-        return AdMmkv.getMmkvWithID().getBoolean("kv_is_skip_ad", false)
+        return AdMmkv.mmkvWithID.getBoolean("kv_is_skip_ad", false)
     }
 
     /**
@@ -21,7 +21,7 @@ object MemberBusinessSwitch {
      * strings.
      */
     fun setAdSceneIdWhitList(strings: List<String>) {
-        AdMmkv.getMmkvWithID().putString("member_scene_id_whit_list", GsonUtils.toJson(strings))
+        AdMmkv.mmkvWithID.putString("member_scene_id_whit_list", GsonUtils.toJson(strings))
     }
 
     /**
@@ -30,7 +30,7 @@ object MemberBusinessSwitch {
      */
     fun getAdSceneIdWhitList(): List<String> {
         try {
-            val whitList_mmkv = AdMmkv.getMmkvWithID().getString("member_scene_id_whit_list", "")
+            val whitList_mmkv = AdMmkv.mmkvWithID.getString("member_scene_id_whit_list", "")
             val whitList = GsonUtils.fromJson<List<String>>(
                 whitList_mmkv,
                 GsonUtils.getListType(String::class.java)

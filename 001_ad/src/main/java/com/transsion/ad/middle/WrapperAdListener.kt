@@ -19,13 +19,13 @@ abstract class WrapperAdListener : TAdListener() {
     /**
      * Also called directly by banner loading when the SDK is not initialized, with code 103.
      */
-    open fun onError(errorCode: TAdErrorCode?) {}
+    override fun onError(errorCode: TAdErrorCode?) {}
 
-    open fun onShow(source: Int) {}
+    override fun onShow(source: Int) {}
 
-    open fun onClicked(source: Int) {}
+    override fun onClicked(source: Int) {}
 
-    open fun onClosed(source: Int) {}
+    override fun onClosed(source: Int) {}
 
     override fun onClosed(nativeInfo: TAdNativeInfo?) {
         super.onClosed(nativeInfo)

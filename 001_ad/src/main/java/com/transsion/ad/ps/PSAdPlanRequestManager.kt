@@ -47,7 +47,7 @@ object PSAdPlanRequestManager {
                     val lastRequestTimestamp =
                         AdMmkv.adMMKV.getLong("$KEY_PS_LINK_REQUEST_GAP${dbPlan.id}", 0L)
                     val currentTimestamp = SystemClock.elapsedRealtime()
-                    val interval = SceneGlobalConfig.getPsLinkInterval() * 1000L
+                    val interval = SceneGlobalConfig.psLinkInterval * 1000L
                     // Both timestamps come from elapsedRealtime (milliseconds since boot), and the
                     // configured interval is in seconds: an interval of 300 allows one request per
                     // plan every 300000 ms.

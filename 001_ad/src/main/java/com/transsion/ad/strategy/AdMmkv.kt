@@ -18,7 +18,7 @@ object AdMmkv {
     /**
      * 获取广告相关的MMKV
      */
-    fun getAdMMKV(): MMKV {
+    val adMMKV: MMKV get() {
         // Same instance as mmkvWithID; repeated calls never open another store.
         return mmkvWithID
     }

@@ -71,13 +71,13 @@ class NonBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
             if (!isReportAdDisplay) {
                 isReportAdDisplay = true
                 AdReportProvider.display(
-                    materialId = mAdMaterialList?.id,
-                    adType = 102,
+                    adId = mAdMaterialList?.id,
+                    source = 102,
                     sceneId = mSceneId,
-                    plansId = mAdPlans?.id,
-                    adIndex = 1,
-                    adFormat = AdPlanUtil.getPsId(mAdPlans),
-                    isAdShowLevel = MbAdShowLevel.isAdShowLevel(mAdPlans)
+                    planId = mAdPlans?.id,
+                    adType = 1,
+                    psId = AdPlanUtil.getPsId(mAdPlans),
+                    isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans)
                 )
                 AdLogger.logSdkBanner("${getClassTag()} --> Banner 广告展示 --> sceneId = $mSceneId --> isAdShowLevel = ${MbAdShowLevel.isAdShowLevel(mAdPlans)}")
                 saveShowCount()
@@ -132,13 +132,13 @@ class NonBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
         root?.setOnClickListener {
             AdClickManager.adClick(mAdMaterialList?.deeplink, mAdMaterialList?.h5Link, mAdPlans)
             AdReportProvider.adClick(
-                materialId = mAdMaterialList?.id,
-                adType = 102,
+                adId = mAdMaterialList?.id,
+                source = 102,
                 sceneId = mSceneId,
-                plansId = mAdPlans?.id,
-                adIndex = 1,
-                adFormat = AdPlanUtil.getPsId(mAdPlans),
-                isAdShowLevel = MbAdShowLevel.isAdShowLevel(mAdPlans)
+                planId = mAdPlans?.id,
+                adType = 1,
+                psId = AdPlanUtil.getPsId(mAdPlans),
+                isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans)
             )
         }
         // Only the "TextAdMaterial" type is drawn as an image; every other type, including a null
@@ -250,12 +250,12 @@ class NonBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
         // shown at 10 000 ms, hidden at 13 500 ms reports 3 500 ms once.
         if (showTime > 0) {
             AdReportProvider.adShowTime(
-                materialId = mAdMaterialList?.id,
+                adId = mAdMaterialList?.id,
                 sceneId = mSceneId,
-                plansId = mAdPlans?.id,
-                adIndex = 1,
+                planId = mAdPlans?.id,
+                adType = 1,
                 showTime = System.currentTimeMillis() - showTime,
-                isAdShowLevel = MbAdShowLevel.isAdShowLevel(mAdPlans)
+                isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans)
             )
             showTime = 0
         }

@@ -118,8 +118,8 @@ class WrapperBanner : WrapperAdListener() {
 
         AdReportProvider.trigger(
             sceneId = sceneId,
-            triggerType = 1,
-            triggerStatus = if (mAdPlans == null) 2 else 1,
+            adType = 1,
+            triggerType = if (mAdPlans == null) 2 else 1,
             planId = mAdPlans?.id
         )
 

@@ -48,13 +48,13 @@ abstract class BaseInterceptHiSavanaAdManager(private val mSceneId: String) :
         isShowing = true
         AdLogger.logSdkIntercept("$classTag --> onShow() --> mSceneId = $mSceneId -- hiId = ${getHiId()}")
         // adId is empty because this path reports by scene and hiId only.
-        AdReportProvider.display(sceneId = mSceneId, adId = "", source = source, hiId = getHiId(), adType = getAdType(), isCache = false, ext = null)
+        AdReportProvider.display(sceneId = mSceneId, adId = "", source = source, hiId = getHiId(), adType = getAdType(), isFinal = false, ext = null)
         mListener?.onShow(source)
     }
 
     override fun onClicked(source: Int) {
         AdLogger.logSdkIntercept("$classTag --> onClicked() --> source = $source --> mSceneId = $mSceneId -- hiId = ${getHiId()}")
-        AdReportProvider.adClick(sceneId = mSceneId, adId = "", source = source, hiId = getHiId(), adType = getAdType(), isCache = false, ext = null)
+        AdReportProvider.adClick(sceneId = mSceneId, adId = "", source = source, hiId = getHiId(), adType = getAdType(), isFinal = false, ext = null)
         mListener?.onClicked(source)
     }
 
@@ -178,5 +178,5 @@ abstract class BaseInterceptHiSavanaAdManager(private val mSceneId: String) :
     /**
      * Looked up on every call, so it follows the current scene config.
      */
-    private fun getHiId(): String = SceneCommonConfig.getHiSavanaPlacementId(mSceneId)
+    private fun getHiId(): String = SceneCommonConfig.getHiSavanaPlacementId(mSceneId).orEmpty()
 }

@@ -151,7 +151,7 @@ abstract class BaseWrapperAdManager: WrapperAdListener() {
             return
         }
         //判断全局弹窗广告是否展示
-        val isDialogShow = GlobalDialogSwitch.isDialogShow()
+        val isDialogShow = GlobalDialogSwitch.isDialogShow
         // While a global dialog is showing, nothing is loaded and the listener gets an error
         // instead.
         if(isDialogShow) {
@@ -183,7 +183,7 @@ abstract class BaseWrapperAdManager: WrapperAdListener() {
             return
         }
         //判断全局弹窗广告是否展示
-        val isDialogShow = GlobalDialogSwitch.isDialogShow()
+        val isDialogShow = GlobalDialogSwitch.isDialogShow
         if(isDialogShow) {
             onFailCallback(listener, "$classTag --> showAd() --> 全局弹窗展示的时候不加载广告")
             return
@@ -205,11 +205,11 @@ abstract class BaseWrapperAdManager: WrapperAdListener() {
         this.mListener = listener
         //加载包断数据层
         mAdPlans = withContext(Dispatchers.IO) {
-            loadPlans(sceneId)
+            loadAdPlansWithDefaults(sceneId)
         }
         //兜底的最终包断数据
         mAdShowFinalPlan = withContext(Dispatchers.IO) {
-            loadFinalPlans(sceneId)
+            loadFinalAdPlans(sceneId)
         }
         //上报 trigger
         if(mListener != null) {
@@ -296,11 +296,11 @@ abstract class BaseWrapperAdManager: WrapperAdListener() {
         this.mListener = listener
         //获取当前包断
         val mAdPlan = withContext(Dispatchers.IO) {
-            loadShowPlans(sceneId, ctxMap)
+            fetchAdPlansWithContext(sceneId, ctxMap)
         }
         //兜底的最终包断数据展示
         mAdShowFinalPlan = withContext(Dispatchers.IO) {
-            loadShowFinalPlans(sceneId)
+            showFinalAdPlans(sceneId)
         }
         //上报 trigger
         if(immediatelyShow) {
@@ -358,7 +358,7 @@ abstract class BaseWrapperAdManager: WrapperAdListener() {
      */
     suspend fun isAdPlansExist(sceneId: String, ctxMap: Map<String, Any>): Boolean {
         val plans = withContext(Dispatchers.IO) {
-            queryAdPlans(sceneId, ctxMap)
+            queryAdPlansWithContext(sceneId, ctxMap)
         }
         return plans != null
     }

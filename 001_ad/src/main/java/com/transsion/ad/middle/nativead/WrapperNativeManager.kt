@@ -253,10 +253,10 @@ class WrapperNativeManager : WrapperAdListener(), Parcelable {
         mCallback = listener
         mSceneId = sceneId
         mAdPlans = withContext(Dispatchers.IO) {
-            AdContextManager.fetchAdPlan(sceneId = sceneId, ctxMap = ctxMap)
+            loadAdPlans(sceneId = sceneId, ctxMap = ctxMap)
         }
         mAdShowFinalPlan = withContext(Dispatchers.IO) {
-            AdContextManager.fetchShowFinalPlan(sceneId = sceneId, ctxMap = ctxMap)
+            loadAdPlansShowFinal(sceneId = sceneId, ctxMap = ctxMap)
         }
 
         // Reported fill type is 1 when a plan was found and 2 when it was not; the request type is
@@ -268,8 +268,8 @@ class WrapperNativeManager : WrapperAdListener(), Parcelable {
         }
         AdReportProvider.trigger(
             sceneId = sceneId,
-            requestType = 2,
-            fillType = adFillType,
+            adType = 2,
+            triggerType = adFillType,
             planId = mAdPlans?.id
         )
         // No plan leads to HiSavana. A plan with the non-HiSavana switch on is shown directly. A

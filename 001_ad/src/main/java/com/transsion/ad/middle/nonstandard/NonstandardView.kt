@@ -73,11 +73,11 @@ class NonstandardView : FrameLayout, MeasureManager.ViewVisibilityListener {
             isReportAdDisplay = true
             AdReportProvider.display(
                 sceneId = mSceneId,
-                adPlanId = mAdPlans?.id,
-                adType = 104,
-                adMaterialId = mAdMaterialList?.id,
-                adSource = 7,
-                isAdShowFinal = MbAdShowLevel.isAdShowLevel(mAdPlans),
+                planId = mAdPlans?.id,
+                source = 104,
+                adId = mAdMaterialList?.id,
+                adType = 7,
+                isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans),
                 psId = AdPlanUtil.getPsId(mAdPlans)
             )
             AdLogger.logSdkNative("${this.javaClass.simpleName} --> 广告展示 --> sceneId = $mSceneId --> isAdShowFinal = ${MbAdShowLevel.isAdShowLevel(mAdPlans)}", false)
@@ -134,11 +134,11 @@ class NonstandardView : FrameLayout, MeasureManager.ViewVisibilityListener {
         if (showTime > 0) {
             AdReportProvider.adShowTime(
                 sceneId = mSceneId,
-                adPlanId = mAdPlans?.id,
-                adShowTime = System.currentTimeMillis() - showTime,
-                adMaterialId = mAdMaterialList?.id,
-                adSource = 7,
-                isAdShowFinal = MbAdShowLevel.isAdShowLevel(mAdPlans)
+                planId = mAdPlans?.id,
+                showTime = System.currentTimeMillis() - showTime,
+                adId = mAdMaterialList?.id,
+                adType = 7,
+                isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans)
             )
             showTime = 0L
 
@@ -150,11 +150,11 @@ class NonstandardView : FrameLayout, MeasureManager.ViewVisibilityListener {
         AdLogger.logSdkNative("${this.javaClass.simpleName} --> 广告点击了 --> sceneId = $mSceneId --> isAdShowFinal = ${MbAdShowLevel.isAdShowLevel(mAdPlans)}", false)
         AdReportProvider.adClick(
             sceneId = mSceneId,
-            adPlanId = mAdPlans?.id,
-            adType = 104,
-            adMaterialId = mAdMaterialList?.id,
-            adSource = 7,
-            isAdShowFinal = MbAdShowLevel.isAdShowLevel(mAdPlans),
+            planId = mAdPlans?.id,
+            source = 104,
+            adId = mAdMaterialList?.id,
+            adType = 7,
+            isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans),
             psId = AdPlanUtil.getPsId(mAdPlans)
         )
     }

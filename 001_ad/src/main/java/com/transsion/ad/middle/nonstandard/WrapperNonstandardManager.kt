@@ -61,10 +61,10 @@ class WrapperNonstandardManager {
         mCallback = listener
         mSceneId = sceneId
         // #1 获取当前有无剧本和普J计划
-        mAdPlans = withContext(Dispatchers.IO) { AdPlansStorageManager.getAdPlans(sceneId, extMap = emptyMap()) }
+        mAdPlans = withContext(Dispatchers.IO) { AdPlansStorageManager.getAdPlans(sceneId, ctxMap = emptyMap()) }
         // The report carries the first lookup's plan id, so it is null when only the overlay plan
         // is found.
-        AdReportProvider.trigger(scene = sceneId, typeFor = 7, reportType = 104, planId = mAdPlans?.id)
+        AdReportProvider.trigger(sceneId = sceneId, adType = 7, triggerType = 104, planId = mAdPlans?.id)
 
         // #2 获取覆盖层计划
         val mAdShowFinalPlan =

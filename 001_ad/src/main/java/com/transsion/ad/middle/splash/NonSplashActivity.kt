@@ -138,12 +138,12 @@ class NonSplashActivity : AppCompatActivity(), MeasureManager.ViewVisibilityList
             if (!isReportAdDisplay) {
                 isReportAdDisplay = true
                 AdReportProvider.display(
-                    adLocation = getSceneId(),
-                    materialId = mAdPlans?.id,
-                    adType = 102,
-                    materialType = mAdMaterialList?.id,
-                    fbId = 5,
-                    isMbAd = MbAdShowLevel.isAdShowLevel(mAdPlans),
+                    sceneId = getSceneId(),
+                    planId = mAdPlans?.id,
+                    source = 102,
+                    adId = mAdMaterialList?.id,
+                    adType = 5,
+                    isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans),
                     psId = AdPlanUtil.getPsId(mAdPlans)
                 )
                 AdLogger.logSdkSplash("$classTag --> 开屏广告展示 --> isAdShowLevel = ${MbAdShowLevel.isAdShowLevel(mAdPlans)}")
@@ -173,12 +173,12 @@ class NonSplashActivity : AppCompatActivity(), MeasureManager.ViewVisibilityList
         // example, onPause after a hide finds 0 and reports nothing.
         if (showTime > 0) {
             AdReportProvider.adShowTime(
-                adLocation = getSceneId(),
-                materialId = mAdPlans?.id,
-                duration = System.currentTimeMillis() - showTime,
-                materialType = mAdMaterialList?.id,
-                fbId = 5,
-                isMbAd = MbAdShowLevel.isAdShowLevel(mAdPlans)
+                sceneId = getSceneId(),
+                planId = mAdPlans?.id,
+                showTime = System.currentTimeMillis() - showTime,
+                adId = mAdMaterialList?.id,
+                adType = 5,
+                isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans)
             )
             showTime = 0L
         }
@@ -196,12 +196,12 @@ class NonSplashActivity : AppCompatActivity(), MeasureManager.ViewVisibilityList
             if (FastClickUtils.isFastClick(it.id, 500L)) return@setOnClickListener
             // 处理点击事件
             AdReportProvider.adClick(
-                adLocation = getSceneId(),
-                adType = 102,
-                materialId = adPlans.id,
-                materialType = mAdMaterialList?.id,
-                fbId = 5,
-                isMbAd = MbAdShowLevel.isAdShowLevel(mAdPlans),
+                sceneId = getSceneId(),
+                source = 102,
+                planId = adPlans.id,
+                adId = mAdMaterialList?.id,
+                adType = 5,
+                isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans),
                 psId = AdPlanUtil.getPsId(mAdPlans)
             )
             // The deeplink and H5 link go to AdClickManager, and the splash then closes.

@@ -29,9 +29,9 @@ object WrapperSplashManager {
         if (!errorMsg.isNullOrEmpty()) {
             onFailCallback(listener, errorMsg)
             AdReportProvider.reject(
-                runwayId = sceneId,
-                scenesType = 5,
-                adType = 1,
+                sceneId = sceneId,
+                adType = 5,
+                triggerType = 1,
                 rejectReason = errorMsg
             )
             return
@@ -107,26 +107,26 @@ object WrapperSplashManager {
     private suspend fun innerLoadSplashAd(sceneId: String, listener: WrapperAdListener?) {
         val adPlan = withContext(Dispatchers.IO) {
             AdPlansStorageManager.getAdPlans(
-                runId = sceneId,
-                placeholderPipelineMap = emptyMap()
+                sceneId = sceneId,
+                ctxMap = emptyMap()
             )
         }
 
         // The trigger report uses the primary plan's id, so it is null whenever only the fallback
         // plan exists.
         AdReportProvider.trigger(
-            runwayId = sceneId,
-            scenesType = 5,
-            adType = 1,
-            adPlanId = adPlan?.id
+            sceneId = sceneId,
+            adType = 5,
+            triggerType = 1,
+            planId = adPlan?.id
         )
 
         // The "AdShowFinal" fallback is tried only when the primary lookup returns null.
         val bottomAdPlan = adPlan ?: withContext(Dispatchers.IO) {
             AdPlansStorageManager.getAdPlans(
-                runId = sceneId,
-                controlName = "AdShowFinal",
-                placeholderPipelineMap = emptyMap()
+                sceneId = sceneId,
+                entryCode = "AdShowFinal",
+                ctxMap = emptyMap()
             )
         }
 

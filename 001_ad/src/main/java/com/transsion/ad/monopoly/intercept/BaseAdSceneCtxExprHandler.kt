@@ -15,7 +15,7 @@ abstract class BaseAdSceneCtxExprHandler : AbsAdPlanInterceptHandler() {
     abstract fun getCtxExprString(
         sceneId: String,
         plans: MbAdDbPlans?,
-        ctxMap: Map<String, Any?>
+        ctxMap: Map<String, Any>
     ): String?
 
     // 拦截的返回文案
@@ -26,21 +26,21 @@ abstract class BaseAdSceneCtxExprHandler : AbsAdPlanInterceptHandler() {
     override suspend fun doHandle(
         sceneId: String,
         plans: MbAdDbPlans?,
-        ctxMap: Map<String, Any?>
+        ctxMap: Map<String, Any>
     ): AdPlansHitResponse? {
 
         // 无上下文参数时交给下一个处理器
         if (ctxMap.isEmpty()) {
-            return chain?.doHandle(sceneId, plans, ctxMap) ?: defaultRes
+            return getChain()?.doHandle(sceneId, plans, ctxMap) ?: getDefaultRes()
         }
         val ctxAttributeConfig =
             GsonUtils.fromJson(plans?.ctxAttributeConfig, CtxAttributeConfig::class.java)
-                ?: return chain?.doHandle(sceneId, plans, ctxMap) ?: defaultRes//返回
+                ?: return getChain()?.doHandle(sceneId, plans, ctxMap) ?: getDefaultRes()//返回
 
         // 跳过
         val ctxExprString = getCtxExprString(sceneId, plans, ctxMap)
         if (TextUtils.isEmpty(ctxExprString)) {
-            return chain?.doHandle(sceneId, plans, ctxMap) ?: defaultRes//返回
+            return getChain()?.doHandle(sceneId, plans, ctxMap) ?: getDefaultRes()//返回
         }
 
         val request: MutableMap<String, Any?> = mutableMapOf()
@@ -70,6 +70,6 @@ abstract class BaseAdSceneCtxExprHandler : AbsAdPlanInterceptHandler() {
             return AdPlansHitResponse(false, if (enable) getHitMsg() else getMissMsg())
         }
 
-        return chain?.doHandle(sceneId, plans, ctxMap) ?: defaultRes//返回
+        return getChain()?.doHandle(sceneId, plans, ctxMap) ?: getDefaultRes()//返回
     }
 }

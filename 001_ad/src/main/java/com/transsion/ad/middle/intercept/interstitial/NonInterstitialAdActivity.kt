@@ -108,7 +108,7 @@ class NonInterstitialAdActivity : BaseInterceptMbAdActivity() {
 
     override fun getCountDownTimes(): Int {
         // refreshCountDownView also compares against this value to detect the first tick.
-        return SceneGlobalConfig.getInterstitialCd()
+        return SceneGlobalConfig.interstitialCd
     }
 
     override fun onAdCompletion() {
