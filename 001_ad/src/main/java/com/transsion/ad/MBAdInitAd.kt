@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.initAd(adInitParams: MBAd.AdInitParams) {
         AdLogger.logAdInit("${MBAd.classTag} --> initAd() --> 当前包名 = ${AppUtils.getAppPackageName()} --> monopoly广告SDK 开始初始化 --> hisavanaAppId = ${adInitParams.hisavanaAppId} --> adTestDevice = ${adInitParams.adTestDevice} --> isDebug = ${adInitParams.isDebug} --> appEnum = ${adInitParams.appEnum.value} --> host = ${Host.host}")
 
         // 设置应用类型
-        AppManager.setApp(adInitParams.appEnum)
+        AppManager.app = adInitParams.appEnum
         HotSceneManager.hotSceneId = adInitParams.hotSceneId
         // 检查用户是否是新用户
         NewUserManager.initFirstOpen()

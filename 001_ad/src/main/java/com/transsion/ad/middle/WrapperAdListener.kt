@@ -48,7 +48,7 @@ abstract class WrapperAdListener : TAdListener() {
 
     open fun onPlanAdShowError(errorCode: TAdErrorCode?) {}
 
-    open fun onPSDistributionReady(data: List<RecommendInfo>?) {
+    open fun onPSDistributionReady(data: MutableList<RecommendInfo>?) {
         // do nothing
     }
 

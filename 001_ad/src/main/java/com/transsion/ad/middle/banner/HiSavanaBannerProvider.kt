@@ -32,12 +32,12 @@ class HiSavanaBannerProvider(val mSceneId: String?, private val adSize: Int) :
         mListener?.onBannerViewReady(adview)
     }
 
-    fun onError(errorCode: TAdErrorCode?) {
+    override fun onError(errorCode: TAdErrorCode?) {
         currentState = AD_BANNER_STATE_ERROR
         mListener?.onError(errorCode)
     }
 
-    fun onShow(source: Int) {
+    override fun onShow(source: Int) {
         currentState = AD_BANNER_STATE_SHOWED
         AdReportProvider.display(
             null, mSceneId, "", source,
@@ -45,14 +45,14 @@ class HiSavanaBannerProvider(val mSceneId: String?, private val adSize: Int) :
         )
     }
 
-    fun onClicked(source: Int) {
+    override fun onClicked(source: Int) {
         AdReportProvider.adClick(
             null, mSceneId, "", source,
             mHiSavanaId, 1, false, null, null, null, null, null
         )
     }
 
-    fun onClosed(source: Int) {}
+    override fun onClosed(source: Int) {}
 
     /**
      * Clears the listener first so no late SDK callback reaches a released caller.

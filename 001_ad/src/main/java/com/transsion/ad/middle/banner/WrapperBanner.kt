@@ -90,7 +90,7 @@ class WrapperBanner : WrapperAdListener() {
     }
 
     private fun onFailCallback(listener: WrapperAdListener?, msg: String?) {
-        AdLogger.logSdkSplashE(msg)
+        AdLogger.logSdkSplashE(msg.orEmpty())
         listener?.onError(TAdErrorCode(101, msg))
     }
 

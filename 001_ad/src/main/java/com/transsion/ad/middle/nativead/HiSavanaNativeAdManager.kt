@@ -32,7 +32,7 @@ class HiSavanaNativeAdManager constructor(
     }
 
 
-    fun onError(p0: TAdErrorCode?) {
+    override fun onError(p0: TAdErrorCode?) {
         AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> onError() --> p0 = $p0 -- mPlacementId = $mPlacementId")
         isLoading = false
         // Waiting callbacks are notified but stay in taskList, so a later successful load can
@@ -43,7 +43,7 @@ class HiSavanaNativeAdManager constructor(
     }
 
 
-    fun onShow(source: Int) {
+    override fun onShow(source: Int) {
         AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> onShow() --> source = $source", false)
     }
 
@@ -69,7 +69,7 @@ class HiSavanaNativeAdManager constructor(
     }
 
 
-    fun onClicked(source: Int) {
+    override fun onClicked(source: Int) {
         AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> onClicked() --> source = $source", false)
     }
 
@@ -93,7 +93,7 @@ class HiSavanaNativeAdManager constructor(
     }
 
 
-    fun onClosed(p0: Int) {
+    override fun onClosed(p0: Int) {
         AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> onClosed --> ", false)
     }
 
@@ -204,7 +204,7 @@ class HiSavanaNativeAdManager constructor(
         return nativeInfoList.isNotEmpty()
     }
 
-    fun getNativeAd(): TNativeAd? = tNativeAd
+    val nativeAd: TNativeAd? get() = tNativeAd
 
     /**
      * Takes ads from the head of the pool. Expired ads are released and skipped one by one until a

@@ -505,7 +505,7 @@ class WrapperNativeManager : WrapperAdListener(), Parcelable {
     ) {
         // The failure is logged through the splash error logger and sent to the given listener as
         // code 101, not to mCallback.
-        AdLogger.logSdkSplashE(msg = errorMsg)
+        AdLogger.logSdkSplashE(msg = errorMsg.orEmpty())
         listener?.onError(
             TAdErrorCode(
                 101,

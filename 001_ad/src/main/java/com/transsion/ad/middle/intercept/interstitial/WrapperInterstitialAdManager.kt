@@ -21,7 +21,7 @@ object WrapperInterstitialAdManager : BaseWrapperAdManager() {
         nonAdManager.destroy()
     }
 
-    override fun getAdType(): Int {
+    override val adType: Int get() {
         return 4
     }
 
@@ -35,7 +35,7 @@ object WrapperInterstitialAdManager : BaseWrapperAdManager() {
     override fun showHiSavanaAd(
         sceneId: String,
         listener: WrapperAdListener?,
-        ctxMap: Map<String, Any?>?
+        ctxMap: Map<String, Any>
     ) {
         HiSavanaInterstitialAdManager.getManager(sceneId)?.setListener(listener)?.showAd(ctxMap)
             ?: showInnerAdShowFinal()
@@ -45,9 +45,7 @@ object WrapperInterstitialAdManager : BaseWrapperAdManager() {
         nonAdManager.setListener(listener).showAd(adPlans, sceneId)
     }
 
-    override fun getNonAdManager(): BaseNonAdManager {
-        return NonInterstitialAdManager()
-    }
+    override val nonAdManager: BaseNonAdManager = NonInterstitialAdManager()
 
     override fun onLoad() {
         super.onLoad()

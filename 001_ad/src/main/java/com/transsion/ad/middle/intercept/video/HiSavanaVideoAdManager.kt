@@ -65,7 +65,7 @@ class HiSavanaVideoAdManager constructor(private val mSceneId: String) :
     /**
      * Does nothing if getAdInstance has not run since the last reset.
      */
-    override fun show(topActivity: Activity, ctxMap: Map<String, Any>?) {
+    override fun show(topActivity: Activity, ctxMap: Map<String, Any?>?) {
         if (AdContextManager.isDangerGenre(ctxMap)) {
             // Only flags vulgar content when the context is a danger genre; otherwise the ad's
             // flag is left as is.
