@@ -49,7 +49,7 @@ class TestAdIrregularViewActivity : AppCompatActivity() {
     }
 
     class TestAdapter(strList: List<String>) :
-        BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_test_irregular_layout, strList) {
+        BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_test_irregular_layout, strList.toMutableList()) {
         override fun convert(holder: BaseViewHolder, item: String) {
             // Each row shows its string in the R.id.btn view.
             holder.setText(R.id.btn, item)

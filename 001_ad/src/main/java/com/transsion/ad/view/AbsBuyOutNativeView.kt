@@ -35,7 +35,7 @@ abstract class AbsBuyOutNativeView @JvmOverloads constructor(
         }
     }
 
-    override fun getVisibilityView(): View? = this
+    override val visibilityView: View? get() = this
 
     abstract fun display()
 

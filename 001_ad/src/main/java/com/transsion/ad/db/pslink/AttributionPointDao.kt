@@ -17,10 +17,10 @@ interface AttributionPointDao {
     suspend fun insertAttributionPoint(attributionPoint: AttributionPoint)
 
     @Delete
-    suspend fun deleteAttributionPoint(attributionPoint: AttributionPoint?)
+    suspend fun deleteAttributionPoint(attributionPoint: AttributionPoint)
 
     @Update
-    suspend fun updateAttributionPoint(attributionPoint: AttributionPoint?)
+    suspend fun updateAttributionPoint(attributionPoint: AttributionPoint)
 
     @Query("SELECT * FROM attribution_points WHERE type = :type")
     suspend fun getAttributionPointsByType(type: AttributionPoint.AttributionType): List<AttributionPoint>

@@ -89,7 +89,7 @@ class NonBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    override fun getVisibilityView(): View {
+    override val visibilityView: View get() {
         return this
     }
 
@@ -176,9 +176,9 @@ class NonBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
 
                 mOrPlayer = ORPlayer.Builder(flContainer.context)
                     .vodConfig(
-                        VodConfig(
+                        VodConfig().apply {
                             isPrint = false
-                        )
+                        }
                     ).builder().apply {
                         // Playback always starts muted, whatever isMute says; isMute only controls
                         // whether the toggle button is shown.

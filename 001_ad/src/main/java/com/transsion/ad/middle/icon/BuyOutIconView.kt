@@ -61,11 +61,11 @@ class BuyOutIconView @JvmOverloads constructor(
         mAdLayoutProvider = adLayoutProvider
         // Fields are filled on the provider's layout before it is attached, so the view appears
         // already populated.
-        showData(sceneId, mAdLayoutProvider, recommendInfo)
+        showData(getSceneId(), mAdLayoutProvider, recommendInfo)
         removeAllViews()
         // The provider's layout becomes the only child, filling this view; any earlier layout is
         // dropped first so rebinding never stacks layouts.
-        addView(adLayoutProvider.getLayout(), FrameLayout.LayoutParams(-1, -1))
+        addView(adLayoutProvider.layout, FrameLayout.LayoutParams(-1, -1))
         MeasureManager.addSession(this)
     }
 
@@ -81,14 +81,14 @@ class BuyOutIconView @JvmOverloads constructor(
             return
         }
         adLayoutProvider?.titleId?.let {
-            adLayoutProvider.getLayout().findViewById<TextView>(it)?.setText(recommendInfo?.detail?.name)
+            adLayoutProvider.layout.findViewById<TextView>(it)?.setText(recommendInfo?.detail?.name)
         }
         adLayoutProvider?.descriptionId?.let {
-            adLayoutProvider.getLayout().findViewById<TextView>(it)
+            adLayoutProvider.layout.findViewById<TextView>(it)
                 ?.setText(recommendInfo?.detail?.simpleDescription)
         }
         adLayoutProvider?.callToActionId?.let {
-            val tv = adLayoutProvider.getLayout().findViewById<TextView>(it)
+            val tv = adLayoutProvider.layout.findViewById<TextView>(it)
             tv?.text = recommendInfo?.buttonText
             // An empty or null button text hides the button instead of leaving a blank tappable
             // area.
@@ -99,22 +99,22 @@ class BuyOutIconView @JvmOverloads constructor(
         }
         runBlocking {
             adLayoutProvider?.apkSizeId?.let {
-                adLayoutProvider.getLayout().findViewById<TextView>(it)?.setText(
+                adLayoutProvider.layout.findViewById<TextView>(it)?.setText(
                     ConvertUtils.byte2FitMemorySize(
-                        recommendInfo?.detail?.sourceSize?.toLong() ?: 0L,
+                        recommendInfo?.detail?.sourceSize?.toLongOrNull() ?: 0L,
                         1
                     )
                 )
             }
         }
         adLayoutProvider?.ratingId?.let {
-            val ratingTextView = adLayoutProvider.getLayout().findViewById<TextView>(it)
+            val ratingTextView = adLayoutProvider.layout.findViewById<TextView>(it)
             ratingTextView?.setText(recommendInfo?.detail?.star)
         }
         adLayoutProvider?.let {
             // The whole layout is clickable too, so a tap anywhere counts as an ad click, not just
             // the button.
-            it.getLayout()?.setOnClickListener {
+            it.layout?.setOnClickListener {
                 clickAd(sceneId, recommendInfo)
             }
         }
@@ -127,7 +127,7 @@ class BuyOutIconView @JvmOverloads constructor(
         // Unlike the other fields, this lookup is not null-checked, so the id must exist in the
         // layout.
         adLayoutProvider?.burlBgId?.let {
-            val imageViewBlur = adLayoutProvider.getLayout().findViewById<ImageView>(it)
+            val imageViewBlur = adLayoutProvider.layout.findViewById<ImageView>(it)!!
             imageViewBlur.setScaleType(ImageView.ScaleType.CENTER_CROP)
             Glide.with(context).load(recommendInfo?.iconUrl)
                 .transform(BlurTransformation(25)).into(imageViewBlur)
@@ -144,7 +144,7 @@ class BuyOutIconView @JvmOverloads constructor(
 
     private fun showImage(adLayoutProvider: AdLayoutProviderBean?, recommendInfo: RecommendInfo?) {
         adLayoutProvider?.iconId?.let {
-            adLayoutProvider.getLayout().findViewById<FrameLayout>(it)?.let {
+            adLayoutProvider.layout.findViewById<FrameLayout>(it)?.let {
                 // The icon container is cleared first so repeated binds never pile up image views.
                 it.removeAllViews()
                 val imageView = ImageView(it.context)

@@ -37,7 +37,6 @@ import com.transsion.ad.strategy.AdClickManager
 import com.transsion.ad.strategy.MeasureManager
 import com.transsion.player.MediaSource
 import com.transsion.player.config.VodConfig
-import com.transsion.player.orplayer.IPlayerListener
 import com.transsion.player.orplayer.ORPlayer
 
 /**
@@ -48,14 +47,14 @@ import com.transsion.player.orplayer.ORPlayer
 abstract class BaseInterceptMbAdActivity : AppCompatActivity(), MeasureManager.ViewVisibilityListener {
     var mAdPlan: AdPlans? = null
     var mAdMaterialList: AdMaterialList? = null
-    private var mSceneId: String? = null
+    internal var mSceneId: String? = null
 
     private var mOrPlayer: ORPlayer? = null
     /**
      * Gates finishing: set when the countdown runs out or closeAd is called, and read by the back
      * callback.
      */
-    private var isCanFinish = false
+    internal var isCanFinish = false
     /**
      * When true, play() will not resume the video, so it stays paused behind the close dialog.
      */
@@ -328,10 +327,10 @@ abstract class BaseInterceptMbAdActivity : AppCompatActivity(), MeasureManager.V
         // Preload is off, so nothing loads until prepare() is called at the end of this setup.
         mOrPlayer = ORPlayer.Builder(this)
             .vodConfig(
-                VodConfig(
-                    mmdncReportEnable = true,
-                    preload = false,
-                ),
+                VodConfig().apply {
+                    mmdncReportEnable = true
+                    preload = false
+                },
             )
             .builder()
         // The player is muted and bound to the texture view before any data source is set.
@@ -339,15 +338,8 @@ abstract class BaseInterceptMbAdActivity : AppCompatActivity(), MeasureManager.V
         mOrPlayer?.setTextureView(getAdTextureView())
         // 用于循环播放广告
         mOrPlayer?.setLooping(getAdType() == 4)
-        mOrPlayer?.setPlayerListener(
-            object : IPlayerListener {
-                override fun onCompletion(mediaSource: MediaSource?) {
-                    // With looping on for type 4, completion is left to the player's looping
-                    // behavior.
-                    onAdCompletion()
-                }
-            },
-        )
+        // With looping on for type 4, completion is left to the player's looping behavior.
+        mOrPlayer?.setPlayerListener(PlayVideoListener(this, mOrPlayer!!))
         // Same rule as the image: a non-empty local path wins, and the chosen string fills both
         // MediaSource arguments.
         if (TextUtils.isEmpty(mAdMaterialList?.video?.path)) {

@@ -28,7 +28,6 @@ import com.transsion.ad.strategy.MeasureManager
 import com.transsion.ad.view.blur.BlurTransformation
 import com.transsion.player.MediaSource
 import com.transsion.player.config.VodConfig
-import com.transsion.player.orplayer.IPlayerListener
 import com.transsion.player.orplayer.ORPlayer
 
 @Deprecated("")
@@ -289,7 +288,7 @@ class BuyOutNativeView : FrameLayout, MeasureManager.ViewVisibilityListener {
             mOrPlayer?.setTextureView(textureView)
             // Looping keeps the video running for as long as the view stays visible.
             mOrPlayer?.setLooping(true)
-            mOrPlayer?.setPlayerListener(object : IPlayerListener {})
+            mOrPlayer?.setPlayerListener(BuyOutPlayerListener(this@BuyOutNativeView, mOrPlayer!!))
             var videoUrl = adMaterialList?.video?.path
             // The local video path is preferred; with neither path nor URL the player gets an
             // empty source.

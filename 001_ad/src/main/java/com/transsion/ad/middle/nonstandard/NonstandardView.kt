@@ -38,7 +38,7 @@ class NonstandardView : FrameLayout, MeasureManager.ViewVisibilityListener {
     private var mAdPlans: AdPlans? = null
     private var mAdMaterialList: AdMaterialList? = null
 
-    override fun getVisibilityThreshold(): Double {
+    override val visibilityThreshold: Double get() {
         // MeasureManager compares visible area against this value to decide visibility.
         return 10.0
     }
@@ -51,7 +51,7 @@ class NonstandardView : FrameLayout, MeasureManager.ViewVisibilityListener {
         }
     }
 
-    override fun getVisibilityView(): View {
+    override val visibilityView: View get() {
         return this
     }
 

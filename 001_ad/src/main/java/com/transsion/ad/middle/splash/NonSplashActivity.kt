@@ -77,7 +77,7 @@ class NonSplashActivity : AppCompatActivity(), MeasureManager.ViewVisibilityList
     private var mOrPlayer: ORPlayer? = null
     private var mAdPlans: AdPlans? = null
     private var mAdMaterialList: AdMaterialList? = null
-    private var tvCountDown: TextView? = null
+    internal var tvCountDown: TextView? = null
     /**
      * Start of the current visible stretch in epoch milliseconds; 0 means no window is open, and
      * reportShowTime checks for that.
@@ -95,7 +95,7 @@ class NonSplashActivity : AppCompatActivity(), MeasureManager.ViewVisibilityList
         setContentView(R.layout.activity_non_splash)
         // With no plan there is nothing to show, so the activity closes without registering a
         // visibility session.
-        val adPlan = WrapperSplashManager.getAdPlan()
+        val adPlan = WrapperSplashManager.adPlan
         if (adPlan != null) {
             // This must run before showCountDown, because the visibility callbacks that
             // showCountDown starts read the plan and material set here.
@@ -159,7 +159,7 @@ class NonSplashActivity : AppCompatActivity(), MeasureManager.ViewVisibilityList
     /**
      * MeasureManager watches this container for visibility.
      */
-    override fun getVisibilityView(): View? {
+    override val visibilityView: View? get() {
         return findViewById(R.id.container)
     }
 
@@ -260,21 +260,21 @@ class NonSplashActivity : AppCompatActivity(), MeasureManager.ViewVisibilityList
             mOrPlayer?.setTextureView(textureView)
             fl.setBackgroundColor(ContextCompat.getColor(fl.context, R.color.ad_bg_01))
             mOrPlayer?.setLooping(true)
-            mOrPlayer?.setPlayerListener(PlayerListener(player = mOrPlayer))
+            mOrPlayer?.setPlayerListener(PlayVideoPlayerListener(player = mOrPlayer!!))
             // A non-empty local path is preferred over the remote url; for example, an empty path
             // with a url set plays from the url. If both are missing the source is empty strings.
             if (TextUtils.isEmpty(mAdMaterialList?.video?.path)) {
                 mOrPlayer?.setDataSource(
                     MediaSource(
-                        mediaId = mAdMaterialList?.video?.url ?: "",
-                        url = mAdMaterialList?.video?.url ?: ""
+                        mAdMaterialList?.video?.url ?: "",
+                        mAdMaterialList?.video?.url ?: ""
                     )
                 )
             } else {
                 mOrPlayer?.setDataSource(
                     MediaSource(
-                        mediaId = mAdMaterialList?.video?.path ?: "",
-                        url = mAdMaterialList?.video?.path ?: ""
+                        mAdMaterialList?.video?.path ?: "",
+                        mAdMaterialList?.video?.path ?: ""
                     )
                 )
             }
@@ -330,7 +330,7 @@ class NonSplashActivity : AppCompatActivity(), MeasureManager.ViewVisibilityList
         }
         // lifecycleScope cancels this coroutine when the activity is destroyed.
         lifecycleScope.launch {
-            showCountDownCoroutine(totalTime, this@NonSplashActivity)
+            runCountDown(totalTime)
         }
     }
 

@@ -33,7 +33,8 @@ data class RecommendInfo(
 ) : Parcelable, Serializable
 
 /**
- * The store details of an offer: [sourceSize] in bytes, [star] the rating as shown.
+ * The store details of an offer: [sourceSize] in bytes (a number, possibly as text), [star] the
+ * rating as shown.
  */
 @Keep
 @Parcelize
@@ -41,6 +42,6 @@ data class RecommendDetail(
     val name: String? = null,
     val simpleDescription: String? = null,
     val img0: String? = null,
-    val sourceSize: Long? = null,
+    val sourceSize: String? = null,
     val star: String? = null,
 ) : Parcelable, Serializable

@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
  * GET: the file under the folder at the request path (404 when missing). POST whose JSON body has
  * {@code scene}: page {@code pageIndex} (from 0) of size {@code pageSize} of the {@code data} array in
  * {@code ps/scene_<scene>.json}, other fields kept. Other POSTs: the file at the path, like GET.
- * Paths starting with a prefix given to {@link #failPath(String)} answer 500.
+ * Paths starting with a prefix given to {@link #failPath(String)} answer 500. In JSON files the text
+ * {@code {{host}}} stands for {@link #url()}, so plans can name media on this server.
  */
 public final class StubAdServer {
 
@@ -84,6 +85,11 @@ public final class StubAdServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The folder served. */
+    public File root() {
+        return root;
+    }
+
     /** Requests whose path starts with {@code prefix} answer 500 from now on. */
     public void failPath(String prefix) {
         failPrefixes.add(prefix);
@@ -112,7 +118,7 @@ public final class StubAdServer {
             if (req != null && req.has("scene") && !req.get("scene").isJsonNull()) {
                 File file = new File(root, "ps/scene_" + req.get("scene").getAsString() + ".json");
                 if (!file.isFile()) { send(ex, 404, "text/plain", new byte[0]); return; }
-                JsonObject answer = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
+                JsonObject answer = JsonParser.parseString(readJson(file)).getAsJsonObject();
                 if (answer.has("data") && answer.get("data").isJsonArray()) {
                     JsonArray all = answer.getAsJsonArray("data");
                     int size = req.has("pageSize") ? req.get("pageSize").getAsInt() : all.size();
@@ -129,12 +135,18 @@ public final class StubAdServer {
                 send(ex, 404, "text/plain", new byte[0]);
                 return;
             }
-            send(ex, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+            String type = contentType(file.getName());
+            send(ex, 200, type, type.equals("application/json")
+                    ? readJson(file).getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file.toPath()));
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
+    }
+
+    private String readJson(File file) throws IOException {
+        return Files.readString(file.toPath()).replace("{{host}}", url());
     }
 
     private static JsonObject parseObject(String body) {

@@ -67,7 +67,7 @@ class NonInterstitialAdActivity : BaseInterceptMbAdActivity() {
         }
     }
 
-    override fun getVisibilityView(): View? {
+    override val visibilityView: View? get() {
         return findViewById(R.id.rlRoot)
     }
 
@@ -81,7 +81,7 @@ class NonInterstitialAdActivity : BaseInterceptMbAdActivity() {
 
     override fun setAdClick() {
         // Only the view with id view triggers adClick, through the multiple-click helper.
-        ViewUtil.multipleClickListener(arrayOf<View>(findViewById(R.id.view))) { adClick() }
+        ViewUtil.multipleClickListener(arrayOf<View?>(findViewById(R.id.view))) { adClick() }
     }
 
     override fun getAdDestroyIntent(): Intent {
