@@ -28,7 +28,7 @@ object TestSupport {
     /** Clears what the library stored, then serves a copy of stubs/data (tests may change the copy). */
     fun freshServer(): StubAdServer {
         Utils.init(app)
-        AdDatabase.instance.clearAllTables()
+        await { AdDatabase.instance.clearAllTables() }
         SceneStorage.saveSceneConfig("", "")
         AdMmkv.adMMKV.putString(MbAdContents.NON_AD_PLAN_VERSION, "")
         MemberBusinessSwitch.setSkipShowAd(false)

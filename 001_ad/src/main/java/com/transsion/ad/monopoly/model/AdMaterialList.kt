@@ -14,7 +14,7 @@ data class AdMaterialList(
     val type: String? = null,
     val title: String? = null,
     val desc: String? = null,
-    val buttonText: String? = null,
+    var buttonText: String? = null,
     val deeplink: String? = null,
     val h5Link: String? = null,
     val image: MbAdImage? = null,
