@@ -4,14 +4,13 @@ import com.transsion.ad.monopoly.model.AdPlans
 
 /**
  * Where a plan's creative comes from, by its adSource: the plan's own materials (the default, also
- * when adSource is empty), PS offers, or HiSavana.
+ * when adSource is empty) or PS offers.
  */
 object AdPlanSourceManager {
 
     enum class AdPlanEnum(val value: String) {
         AD_PLAN_DEFAULT_AD_SRC("DEFAULT"),
         AD_PLAN_AD_SOURCE_PS("PS"),
-        AD_PLAN_AD_SOURCE_HI("HI"),
     }
 
     fun getSource(adSource: String?): AdPlanEnum {
@@ -19,6 +18,4 @@ object AdPlanSourceManager {
     }
 
     fun isPsAdPlan(plan: AdPlans?): Boolean = plan != null && getSource(plan.adSource) == AdPlanEnum.AD_PLAN_AD_SOURCE_PS
-
-    fun isHiAdPlan(plan: AdPlans?): Boolean = plan != null && getSource(plan.adSource) == AdPlanEnum.AD_PLAN_AD_SOURCE_HI
 }
