@@ -19,6 +19,7 @@ import com.transsion.ad.scene.SceneGlobalConfig
 import com.transsion.ad.strategy.AdMmkv
 import com.transsion.ad.strategy.AdResDownloadManager
 import com.transsion.ad.util.FileUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -54,8 +55,8 @@ object PSAdPlanRequestManager {
                     if (currentTimestamp - lastRequestTimestamp > interval) {
                         // 当前有资源，且超过请求最小间隔，请求缓存中是否有资源
                         getList(dbPlan)
-                        // The timestamp is stored only after getList returns, so if the request
-                        // throws, the plan is not marked and is retried on the next call.
+                        // The timestamp is stored after getList returns; a failed request is
+                        // reported there and also waits for the interval.
                         AdMmkv.adMMKV.putLong(
                             "$KEY_PS_LINK_REQUEST_GAP${dbPlan.id}",
                             currentTimestamp
@@ -98,7 +99,22 @@ object PSAdPlanRequestManager {
         withContext(Dispatchers.IO) {
             val jsonObject = getParams(pageIndex, pageSize, psScene)
 
-            request(jsonObject, psScene, nonId, "")
+            // A failed request is reported and ends here: it must not fail the plan list request
+            // nor escape the coroutine of PsAdPlanRetryManager. Stored offers are kept.
+            try {
+                request(jsonObject, psScene, nonId, "")
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                AdLogger.logPSE("$classTag --> getPsLinkListBySlot() --> psScene = $psScene --> adPlanId = $nonId --> $e")
+                PSReportUtil.reportPsLinkRequest(
+                    PSReportUtil.PSRequestState.REQUEST_FAIL,
+                    null,
+                    e.toString(),
+                    psScene.toString(),
+                    PSReportUtil.PsDistributeSceneEnum.PS_DISTRIBUTE_SCENE_AD_PLAN.value
+                )
+            }
         }
     }
 

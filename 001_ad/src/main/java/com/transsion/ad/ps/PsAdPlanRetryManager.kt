@@ -22,7 +22,7 @@ object PsAdPlanRetryManager {
     fun retry(plan: AdPlans?) {
         // Uses elapsedRealtime, so changes to the wall clock cannot shorten or extend the throttle
         // window.
-        if (SystemClock.elapsedRealtime() - lastTime < SceneGlobalConfig.psLinkInterval) {
+        if (SystemClock.elapsedRealtime() - lastTime < SceneGlobalConfig.psLinkInterval * 1000L) {
             return
         }
 
