@@ -8,6 +8,7 @@ import com.transsion.ad.db.AdDatabase
 import com.transsion.ad.scene.SceneStorage
 import com.transsion.ad.stub.server.StubAdServer
 import com.transsion.ad.strategy.AdMmkv
+import com.transsion.ad.strategy.MeasureManager
 import com.transsion.baselib.report.Report
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,6 +34,9 @@ object TestSupport {
         AdMmkv.adMMKV.putString(MbAdContents.NON_AD_PLAN_VERSION, "")
         MemberBusinessSwitch.setSkipShowAd(false)
         Report.clear()
+        // Robolectric drops MeasureManager's pending poll between tests; a session left by an
+        // earlier test would keep it stopped.
+        MeasureManager.start()
         val root = Files.createTempDirectory("stub-data").toFile()
         File("../stubs/data").copyRecursively(root)
         return StubAdServer(root).start().also { Host.host = it.url() + "/" }

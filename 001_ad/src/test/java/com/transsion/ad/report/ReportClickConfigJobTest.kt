@@ -212,13 +212,13 @@ class ReportClickConfigJobTest {
             override val visibilityView: View = gradient
             override fun onVisibilityChanged(isVisible: Boolean) { seen += isVisible }
         }
+        // The sessions poll every 500 ms of the (paused) clock on their own thread.
+        val tick = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); Thread.sleep(30) }
         MeasureManager.addSession(session)
-        idleUntil { seen.isNotEmpty() }
+        idleUntil { tick(); seen.isNotEmpty() }
         assertFalse(seen.last())
         ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.parent, "handleAppVisibility",
             ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-        // The sessions poll every 500 ms of the (paused) clock on their own thread.
-        val tick = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); Thread.sleep(30) }
         idleUntil { tick(); seen.last() }
         MeasureManager.removeSession(session)
         Thread.sleep(100)
