@@ -1,5 +1,6 @@
 package com.transsion.ad
 
+import android.app.Activity
 import android.os.Looper
 import com.blankj.utilcode.util.Utils
 import com.tn.lib.net.env.Host
@@ -15,8 +16,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 
 /**
  * What the tests share: a fresh stub server on a copy of stubs/data, a clean library state, and
@@ -76,4 +80,21 @@ object TestSupport {
     }
 
     fun events(type: String) = Report.events().filter { it.map["event"] == type }
+
+    /** Runs [block] on the main dispatcher, as a host's lifecycle scope would. */
+    fun <T> onMain(block: suspend CoroutineScope.() -> T): T {
+        val job = CoroutineScope(Dispatchers.Main).async(block = block)
+        idleUntil { job.isCompleted }
+        @Suppress("OPT_IN_USAGE")
+        return job.getCompleted()
+    }
+
+    /** Waits for [done] while the clock moves on in 50 ms steps, so MeasureManager's 500 ms polls (fake clock) go on. */
+    fun waitFor(done: () -> Boolean) =
+        idleUntil { done() || false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
+
+    /** Lets the window report [visible] (Robolectric reports it hidden). */
+    fun setVisible(activity: Activity, visible: Boolean = true) =
+        ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.parent, "handleAppVisibility",
+            ClassParameter.from(Boolean::class.javaPrimitiveType, visible))
 }

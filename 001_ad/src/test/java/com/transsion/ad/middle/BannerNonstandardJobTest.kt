@@ -3,7 +3,6 @@
 package com.transsion.ad.middle
 
 import android.app.Activity
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -24,9 +23,6 @@ import com.transsion.ad.middle.nonstandard.WrapperNonstandardManager
 import com.transsion.ad.stub.server.StubAdServer
 import com.transsion.ad.test.TestAdIrregularViewActivity
 import com.transsion.ad.view.irregular.IrregularAdView
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,10 +32,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
-import java.time.Duration
 import kotlin.math.abs
+import com.transsion.ad.TestSupport.waitFor
+import com.transsion.ad.TestSupport.setVisible
+import com.transsion.ad.TestSupport.onMain
 
 @RunWith(RobolectricTestRunner::class)
 class BannerNonstandardJobTest {
@@ -87,20 +83,6 @@ class BannerNonstandardJobTest {
         file.writeText(root.toString())
         TestSupport.initFrom(server)
     }
-
-    /** Runs [block] on the main dispatcher, as a host's lifecycle scope would. */
-    private fun <T> onMain(block: suspend CoroutineScope.() -> T): T {
-        val job = CoroutineScope(Dispatchers.Main).async(block = block)
-        idleUntil { job.isCompleted }
-        @Suppress("OPT_IN_USAGE")
-        return job.getCompleted()
-    }
-
-    /** Idles with the clock running: MeasureManager polls every 500 ms of it. */
-    private fun waitFor(done: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
-
-    private fun setVisible(activity: Activity) = ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.parent,
-        "handleAppVisibility", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
 
     private fun loadBanner(sceneId: String) = WrapperBanner().also { onMain { it.loadBannerAd(sceneId, host.get(), listener) } }
 

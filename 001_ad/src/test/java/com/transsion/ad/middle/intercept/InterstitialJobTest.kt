@@ -33,9 +33,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.time.Duration
+import com.transsion.ad.TestSupport.waitFor
+import com.transsion.ad.TestSupport.setVisible
 
 /**
  * Interstitial and rewarded jobs from the library's start: the plan interstitial screen, the HiSavana
@@ -75,15 +75,6 @@ class InterstitialJobTest {
         assertTrue(old, text.contains(old))
         file.writeText(text.replace(old, new))
     }
-
-    /** Lets the window report [visible] (Robolectric reports it hidden). */
-    private fun setVisible(activity: Activity, visible: Boolean) =
-        ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.parent, "handleAppVisibility",
-            ClassParameter.from(Boolean::class.javaPrimitiveType, visible))
-
-    /** Waits for [done] while the clock moves on in 50 ms steps, so MeasureManager's 500 ms polls (fake clock) go on. */
-    private fun waitFor(done: () -> Boolean) =
-        idleUntil { done() || false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
 
     private fun tick(seconds: Int) = repeat(seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
 

@@ -26,7 +26,6 @@ import com.transsion.ad.middle.WrapperAdListener
 import com.transsion.ad.stub.server.StubAdServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,9 +37,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.time.Duration
+import com.transsion.ad.TestSupport.waitFor
+import com.transsion.ad.TestSupport.setVisible
+import com.transsion.ad.TestSupport.onMain
 
 @RunWith(RobolectricTestRunner::class)
 class NativeJobTest {
@@ -80,20 +80,6 @@ class NativeJobTest {
         TestSupport.initFrom(server)
     }
 
-    /** Runs [block] on the main dispatcher, as a host's lifecycle scope would. */
-    private fun <T> onMain(block: suspend CoroutineScope.() -> T): T {
-        val job = CoroutineScope(Dispatchers.Main).async(block = block)
-        idleUntil { job.isCompleted }
-        @Suppress("OPT_IN_USAGE")
-        return job.getCompleted()
-    }
-
-    /** Idles with the clock running: MeasureManager polls every 500 ms of it. */
-    private fun waitFor(done: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
-
-    private fun setVisible() = ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.parent,
-        "handleAppVisibility", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-
     private fun binder(): ViewBinder {
         val layout = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
@@ -122,7 +108,7 @@ class NativeJobTest {
         assertTrue(find<FrameLayout>(ICON).getChildAt(0) is ImageView)
         assertTrue(find<FrameLayout>(MEDIA).getChildAt(0) is ImageView)
 
-        setVisible()
+        setVisible(activity)
         waitFor { events("ad_display").isNotEmpty() }
         val display = events("ad_display").single().map
         assertEquals(listOf("plan_image", "102", "2"), listOf(display["plan_id"], display["source"], display["ad_type"]))
