@@ -61,7 +61,7 @@ class PsLinkJobTest {
         ReflectionHelpers.setStaticField(PsAdPlanRetryManager::class.java, "lastTime", 0L)
     }
 
-    private fun offerIds() = await { psDao.getPlansBySlot("14") }.map { it.materialId }
+    private fun offerIds() = await { psDao.getPlansByAdPlanId("plan_ps") }.map { it.materialId }
 
     private fun psPlans() = await { AdPlansStorageManager.getAdPlan("native_scene", emptyMap(), AdPlanEnum.AD_PLAN_AD_SOURCE_PS) }!!
 
@@ -89,7 +89,7 @@ class PsLinkJobTest {
         val body = JsonParser.parseString(server.requests().single { it.path.startsWith("/ps/") }.body).asJsonObject
         assertEquals(listOf(14, 0, 10), listOf("scene", "pageIndex", "pageSize").map { body[it].asInt })
         assertEquals(TestSupport.app.packageName, body["packageName"].asString)
-        val row = await { psDao.getPlansBySlot("14") }.single()
+        val row = await { psDao.getPlansByAdPlanId("plan_ps") }.single()
         assertEquals("101" to "plan_ps", row.materialId to row.adPlanId)
         val material = psPlans().single().adMaterialList!!.single()
         val offer = TestSupport.dataFile(server, "media/offer.png").readBytes().toList()

@@ -32,10 +32,6 @@ abstract class PsLinkAdPlanDao {
     @Query("SELECT COUNT(*) FROM ps_link_ad_plan WHERE adPlanId = :adPlanId")
     abstract suspend fun countByAdPlanId(adPlanId: String): Int
 
-    /** The offers stored for a slot (PS scene), in answer order. */
-    @Query("SELECT * FROM ps_link_ad_plan WHERE slotId = :slotId ORDER BY `rank` ASC, createTime DESC")
-    abstract suspend fun getPlansBySlot(slotId: String): List<PsLinkAdPlan>
-
     companion object {
         /** How long a stored offer stays valid: one day. */
         const val VALID_MS = 24 * 60 * 60 * 1000L
