@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
@@ -145,6 +146,12 @@ class BannerNonstandardJobTest {
         idleUntil { ad.childCount > 0 }
         assertTrue(ad.getChildAt(0) is NonstandardView)
         assertEquals(200, rv.adapter!!.itemCount)
+        // The floating square has a size, so its image loads and one display names the plan.
+        setVisible(screen.get())
+        waitFor { events("ad_display").isNotEmpty() }
+        assertTrue(ad.width > 0 && ad.height > 0)
+        idleUntil { ((ad.getChildAt(0) as NonstandardView).getChildAt(0) as ImageView).drawable != null }
+        assertEquals(listOf("plan_image", "TabDownloadIrregularFloatingScene"), report("ad_display", "plan_id", "scene_id"))
 
         val start = SystemClock.uptimeMillis()
         fun touch(action: Int, y: Float, at: Long) = rv.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, 100f, y, 0))
@@ -152,6 +159,7 @@ class BannerNonstandardJobTest {
         touch(MotionEvent.ACTION_MOVE, 200f, 50)
         assertEquals(RecyclerView.SCROLL_STATE_DRAGGING, rv.scrollState)
         waitFor { abs(ad.alpha - 0.3f) < 0.01f }
+        assertEquals(ad.width / 2f, ad.translationX, 0.01f)
         touch(MotionEvent.ACTION_UP, 200f, 1000)
         waitFor { rv.scrollState == RecyclerView.SCROLL_STATE_IDLE && abs(ad.alpha - 1f) < 0.01f }
         screen.pause().stop().destroy()

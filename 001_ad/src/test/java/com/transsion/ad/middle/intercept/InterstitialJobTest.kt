@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import com.hisavana.common.bean.TAdErrorCode
 import com.transsion.ad.R
@@ -22,6 +23,7 @@ import com.transsion.ad.middle.intercept.video.HiSavanaVideoAdManager
 import com.transsion.ad.monopoly.manager.AdPlansStorageManager
 import com.transsion.ad.monopoly.model.AdPlans
 import com.transsion.ad.stub.server.StubAdServer
+import com.transsion.player.orplayer.ORPlayer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import com.transsion.ad.TestSupport.waitFor
 import com.transsion.ad.TestSupport.setVisible
@@ -95,6 +98,16 @@ class InterstitialJobTest {
         val activity = controller.get()
         val close = activity.findViewById<View>(R.id.tvClose)!!
         val cd = activity.findViewById<TextView>(R.id.tvCd)!!
+        // A video plan shows the mute button; each tap swaps the icon and the player's mute state.
+        val audio = activity.findViewById<View>(R.id.tvAudioContainer)!!
+        val icon = activity.findViewById<ImageView>(R.id.tvAudio)!!
+        val player = ReflectionHelpers.getField<ORPlayer>(activity, "mOrPlayer")
+        assertEquals(View.VISIBLE, audio.visibility)
+        assertEquals(R.mipmap.ad_volumeoff, shadowOf(icon.drawable).createdFromResId)
+        audio.performClick()
+        assertEquals(false to R.mipmap.ad_volumeon, player.isMute to shadowOf(icon.drawable).createdFromResId)
+        audio.performClick()
+        assertEquals(true to R.mipmap.ad_volumeoff, player.isMute to shadowOf(icon.drawable).createdFromResId)
         setVisible(activity, true)
         waitFor { heard.contains("show:102") }
         assertEquals("plan_video", events("ad_display").single().map["plan_id"])

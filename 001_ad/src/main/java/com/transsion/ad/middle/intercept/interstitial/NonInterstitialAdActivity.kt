@@ -153,6 +153,7 @@ class NonInterstitialAdActivity : BaseInterceptMbAdActivity() {
      * 是否显示音频播放
      */
     override fun changeAudioIconContainer(showAudioIcon: Boolean) {
-        tvAudioContainer?.visibility = if (showAudioIcon) View.VISIBLE else View.GONE
+        // The base class calls this from its onCreate, before this class's onCreate looks the view up.
+        findViewById<ConstraintLayout>(R.id.tvAudioContainer)?.visibility = if (showAudioIcon) View.VISIBLE else View.GONE
     }
 }
