@@ -1,6 +1,5 @@
 package com.transsion.ad.ps
 
-import android.os.SystemClock
 import android.text.TextUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.cloud.hisavana.sdk.common.util.MD5Utils
@@ -47,11 +46,11 @@ object PSAdPlanRequestManager {
                 if (AdPlanMaterialManager.hasPsOffer(dbPlan)) {
                     val lastRequestTimestamp =
                         AdMmkv.adMMKV.getLong("$KEY_PS_LINK_REQUEST_GAP${dbPlan.id}", 0L)
-                    val currentTimestamp = SystemClock.elapsedRealtime()
+                    val currentTimestamp = System.currentTimeMillis()
                     val interval = SceneGlobalConfig.psLinkInterval * 1000L
-                    // Both timestamps come from elapsedRealtime (milliseconds since boot), and the
-                    // configured interval is in seconds: an interval of 300 allows one request per
-                    // plan every 300000 ms.
+                    // Both timestamps are wall-clock milliseconds, which a reboot does not reset, and
+                    // the configured interval is in seconds: an interval of 300 allows one request
+                    // per plan every 300000 ms.
                     if (currentTimestamp - lastRequestTimestamp > interval) {
                         // 当前有资源，且超过请求最小间隔，请求缓存中是否有资源
                         getList(dbPlan)
@@ -71,7 +70,7 @@ object PSAdPlanRequestManager {
                     getList(dbPlan)
                     AdMmkv.adMMKV.putLong(
                         "$KEY_PS_LINK_REQUEST_GAP${dbPlan.id}",
-                        SystemClock.elapsedRealtime()
+                        System.currentTimeMillis()
                     )
                 }
             }

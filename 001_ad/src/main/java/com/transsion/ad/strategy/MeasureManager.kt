@@ -10,8 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 object MeasureManager {
     /**
-     * One shared Rect is reused by every check, so concurrent calls of checkVisibility and
-     * isVisibility overwrite each other's clip bounds.
+     * Reused by checkVisibility, which runs on the worker thread only; isVisibility, called from
+     * other threads, measures into a Rect of its own.
      */
     private val mClipRect = Rect()
 
@@ -73,11 +73,12 @@ object MeasureManager {
                 if (windowVisibility != View.VISIBLE) {
                     return@run false
                 }
-                val isClip = getGlobalVisibleRect(mClipRect)
+                val clipRect = Rect()
+                val isClip = getGlobalVisibleRect(clipRect)
                 if (!isClip || !isShown) {
                     return@run false
                 }
-                val clipViewArea = mClipRect.height().toDouble() * mClipRect.width()
+                val clipViewArea = clipRect.height().toDouble() * clipRect.width()
                 val viewArea = height.toDouble() * width
 
                 if (viewArea <= 0) {
@@ -123,10 +124,11 @@ object MeasureManager {
     }
 
     fun stop() {
+        // The last measure runs on the worker thread like every other, then the poll is dropped.
         myWorkerHandler.post {
+            measure()
             myWorkerHandler.removeCallbacks(measureRunnable)
         }
-        measure()
     }
 
     private fun measure() {

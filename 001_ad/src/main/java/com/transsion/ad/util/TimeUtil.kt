@@ -33,9 +33,8 @@ object TimeUtil {
     }
 
     fun convertTimestampToDate(timestampInSeconds: Long?, dateFormat: String = "yyyy-MM-dd"): String {
-        // Date takes milliseconds, so the value is used as milliseconds despite the name; null
-        // formats as the epoch.
-        val date = Date(timestampInSeconds ?: 0)
+        // Date takes milliseconds, so the seconds are multiplied by 1000; null formats as the epoch.
+        val date = Date((timestampInSeconds ?: 0) * 1000)
         val sdf = SimpleDateFormat(dateFormat, Locale.getDefault())
         return sdf.format(date)
     }

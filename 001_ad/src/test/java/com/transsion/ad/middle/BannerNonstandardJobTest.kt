@@ -133,6 +133,10 @@ class BannerNonstandardJobTest {
         assertEquals(listOf("plan_image", "104", "7"), report("ad_display", "plan_id", "source", "ad_type"))
         view.getChildAt(0).performClick()
         assertEquals(listOf("plan_image", "7"), report("ad_click", "plan_id", "ad_type"))
+        // Loaded and shown again: the reused view reports the new ad's display as well.
+        onMain { manager.loadNonstandardAd("nonstandard_scene", listener) }
+        manager.showNonstandardAd(boxes[0])
+        waitFor { events("ad_display").size == 2 }
         manager.destroy()
         assertEquals(listOf("plan_image"), report("ad_show_time", "plan_id"))
     }

@@ -3,6 +3,7 @@ package com.transsion.ad.ps
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -27,6 +28,7 @@ import com.transsion.ad.ps.attribution.AttributionConsumeManager
 import com.transsion.ad.ps.attribution.AttributionProduceManager
 import com.transsion.ad.ps.model.RecommendInfo
 import com.transsion.ad.strategy.AdLayoutProviderBean
+import com.transsion.ad.strategy.AdMmkv
 import com.transsion.ad.stub.server.StubAdServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,7 +111,10 @@ class PsLinkJobTest {
         assertEquals(1, server.hits("/ps/"))
         // A refresh first drops the slot's expired offers.
         await { psDao.insertPslinkAd(PsLinkAdPlan(1, "plan_ps", "PS", "14", 0, "old", "{}", "{}", 0L)) }
-        advance(Duration.ofSeconds(301))
+        // The last request was 301 s ago, longer than the device has been up (as after a reboot).
+        val stamp = AdMmkv.adMMKV.getLong("key_ps_link_request_gap" + "plan_ps", 0L)
+        AdMmkv.adMMKV.putLong("key_ps_link_request_gap" + "plan_ps", stamp - 301_000L)
+        assertTrue(stamp - 301_000L > SystemClock.elapsedRealtime())
         await { PSAdPlanRequestManager.updatePsLink() }
         assertEquals(2, server.hits("/ps/"))
         assertEquals(listOf("101", "102"), offerIds())

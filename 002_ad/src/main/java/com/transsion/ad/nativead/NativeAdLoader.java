@@ -235,8 +235,8 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdListener> {
                 // Every loaded ad also goes into the shared cache, so other loaders for the same
                 // ad unit can reuse it.
                 putDataIntoCache(nativeAdData);
-                Bundle bundle = nativeAd.getResponseInfo().getResponseExtras();
-                String mediationGroupName = bundle.getString("mediation_group_name");
+                Bundle bundle = nativeAd.getResponseInfo() != null ? nativeAd.getResponseInfo().getResponseExtras() : null;
+                String mediationGroupName = bundle != null ? bundle.getString("mediation_group_name") : null;
                 // The lambda captures sourceName and mediationGroupName as they were at load time.
                 // Each paid event for this ad is then reported with the network and placement that
                 // served it.
@@ -256,13 +256,14 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdListener> {
     }
 
     private void customFormatAdLoad(@NonNull AdLoader.Builder builder) {
-        // Custom format ads are matched by the template id in SIMPLE_TEMPLATE_ID. They are passed
-        // to the listener only and are never stored in the cache.
+        // Custom format ads are matched by the template id in SIMPLE_TEMPLATE_ID. They are kept in
+        // nativeCustomFormatAd for binding and destroy, and are never stored in the cache.
         builder.forCustomFormatAd(SIMPLE_TEMPLATE_ID,
                 new NativeCustomFormatAd.OnCustomFormatAdLoadedListener() {
                     @Override
                     public void onCustomFormatAdLoaded(
                             @NonNull NativeCustomFormatAd ad) {
+                        nativeCustomFormatAd = ad;
                         if (listener != null) {
                             listener.onCustomFormatAdLoaded(NativeAdLoader.this, new NativeCustomFormatAdWrapper(ad));
                         }

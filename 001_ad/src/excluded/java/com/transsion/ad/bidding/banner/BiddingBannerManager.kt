@@ -71,6 +71,8 @@ class BiddingBannerManager : AbsAdBidding() {
         if (maxEcpmObject?.hiSavanaBannerProvider == null) {
             // Without a context the previously created view is kept
             context?.let {
+                // The view of an earlier load is released before it is replaced.
+                biddingBuyOutBannerView?.destroy()
                 BiddingBuyOutBannerView(it).also { buyOutView ->
                     biddingBuyOutBannerView = buyOutView
                     buyOutView.setAdPlans(maxEcpmObject?.plans)

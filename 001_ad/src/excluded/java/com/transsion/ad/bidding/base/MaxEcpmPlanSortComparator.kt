@@ -16,10 +16,10 @@ class MaxEcpmPlanSortComparator(
         return if (ecpmResult != 0) {
             ecpmResult
         } else {
-            // A missing plan counts as Int.MAX_VALUE, so it ties with a sort of Int.MAX_VALUE and
-            // compares greater than any smaller sort.
+            // The smaller sort compares greater, so it wins the maximum; a missing plan counts as
+            // Int.MAX_VALUE, so it ties with a sort of Int.MAX_VALUE and loses to any smaller sort.
             val plansResult = compareValues(
-                o1.plans?.sort ?: Int.MAX_VALUE, o2.plans?.sort ?: Int.MAX_VALUE
+                o2.plans?.sort ?: Int.MAX_VALUE, o1.plans?.sort ?: Int.MAX_VALUE
             )
             return plansResult
         }

@@ -124,6 +124,10 @@ class NonBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun assemble() {
+        // A repeated load replaces the previous ad's views and player.
+        removeAllViews()
+        mOrPlayer?.release()
+        mOrPlayer = null
         // Registers this view for visibility callbacks; destroy() must remove the session again.
         MeasureManager.addSession(this)
         // Inflated with the application context and attachToRoot false so it can be attached by

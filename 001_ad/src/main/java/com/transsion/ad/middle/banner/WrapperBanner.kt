@@ -158,6 +158,8 @@ class WrapperBanner : WrapperAdListener() {
         // mContext is null after destroy(), so a late fallback reports failure rather than
         // building a view.
         if (mContext != null) {
+            // The view of an earlier load is released before it is replaced.
+            nonBannerView?.destroy()
             nonBannerView = NonBannerView(mContext!!)
             nonBannerView?.loadAd(sceneId, mAdPlans, this, isMute)
         } else {

@@ -119,6 +119,7 @@ abstract class BaseInterceptMbAdActivity : AppCompatActivity(), MeasureManager.V
 
     override fun onDestroy() {
         super.onDestroy()
+        pauseCountDown()
         mOrPlayer?.release()
         // Subclasses send this through LocalBroadcastManager, so only receivers in the same
         // process hear about the close.

@@ -27,8 +27,8 @@ abstract class BaseNonAdManager {
     }
 
     /**
-     * The listener is cleared before unregistering. Calling showAd again without destroy()
-     * registers the same receiver again.
+     * The listener is cleared before unregistering. showAd unregisters the receiver before it
+     * registers it again, so a second showAd without destroy() does not register it twice.
      */
     fun destroy() {
         mCallback = null
@@ -51,6 +51,7 @@ abstract class BaseNonAdManager {
             val intentFilter = IntentFilter()
             // Subclasses add their actions to the filter here. An empty filter receives nothing.
             registerReceiver(intentFilter)
+            unregisterReceiver()
             // Register the local brodcast
             LocalBroadcastManager.getInstance(activity).registerReceiver(
                 myReceiver,

@@ -45,14 +45,15 @@ internal class PlayVideoListener(
     }
 
     /**
-     * Errors are only logged here; the countdown and isCanFinish are left unchanged, so closing
-     * stays blocked until the countdown allows it.
+     * A video that fails before playing never sends onVideoStart, so the countdown is started here
+     * and closing is allowed once it runs out.
      */
     override fun onPlayError(errorInfo: PlayError, mediaSource: MediaSource?) {
         super.onPlayError(errorInfo, mediaSource)
         AdLogger.logSdkInterceptE(
             "${this.javaClass.simpleName} --> playVideo() --> onPlayError() --> errorInfo = $errorInfo -- sceneId = ${activity.mSceneId}"
         )
+        activity.startCountDown()
     }
 
     override fun onLoadingEnd(mediaSource: MediaSource?) {

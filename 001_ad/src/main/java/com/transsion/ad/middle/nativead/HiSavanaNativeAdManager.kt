@@ -23,7 +23,8 @@ class HiSavanaNativeAdManager constructor(
     private val taskList: ConcurrentLinkedDeque<WrapperAdListener?> = ConcurrentLinkedDeque()
     private var tNativeAd: TNativeAd? = null
     private var isLoading = false
-    private val callbackList = ConcurrentLinkedDeque<WrapperAdListener?>()
+    /** The callback each handed-out ad went to, so that its clicks reach that callback alone. */
+    private val callbackList = mutableMapOf<TAdNativeInfo?, WrapperAdListener?>()
 
     override fun onLoad() {
         super.onLoad()
@@ -85,10 +86,8 @@ class HiSavanaNativeAdManager constructor(
             2,
             false
         )
-        // Every waiting callback is notified of the click, not only the one that received the ad.
-        taskList.forEach {
-            it?.onClicked(source)
-        }
+        // Only the callback that received the clicked ad is notified.
+        callbackList[tNativeInfo]?.onClicked(source)
 
     }
 
@@ -138,7 +137,7 @@ class HiSavanaNativeAdManager constructor(
                         // in addCallback, so the most recently added callback is served first.
                         while (taskList.isNotEmpty() && it.isNotEmpty()) {
                             it.removeAt(0).also { e: TAdNativeInfo? ->
-                                taskList.removeFirst()?.onNativeInfoReady(e)
+                                taskList.removeFirst().also { callbackList[e] = it }?.onNativeInfoReady(e)
                             }
                         }
                         // Some callbacks are still waiting after this batch ran out, so another
@@ -254,6 +253,7 @@ class HiSavanaNativeAdManager constructor(
         // A cached ad is delivered synchronously, and the pool is topped up if it is below the
         // limit. In this case the callback is never queued.
         getNativeInfo()?.let {
+            callbackList[it] = callback
             callback?.onNativeInfoReady(it)
             if (!isUpperLimit()) {
                 loadAd("addCallback() --> 同步获取成功 --> 继续装填缓存池")
@@ -270,6 +270,7 @@ class HiSavanaNativeAdManager constructor(
 
     fun removerCallback(callback: com.transsion.ad.middle.WrapperAdListener?) {
         taskList?.remove(callback)
+        callbackList.values.removeAll { it == callback }
         AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> removerCallback() --> 还有 ${taskList?.size} 个任务")
     }
 

@@ -36,15 +36,20 @@ class MiddleListManager {
     fun refresh() {
         AdLogger.logSdkNative("${javaClass.simpleName} --> refresh() --> 资源回收 " +
                 "--> delegateList.forEach{it.destroy()} -- sceneId = $sceneId", false)
-        // Destroys every loaded ad, including ones already handed to the list, and resets
-        // positions so spacing starts again from the top.
+        // Destroys every loaded ad, including ones already handed to the list, drops them and the
+        // pending delegate, and resets positions so spacing starts again from the top.
         delegateList.forEach { it.destroy() }
+        delegateList.clear()
+        delegate = null
         mLastItemPosition = -1
         mLastAdPosition = -1
     }
 
     fun destroy() {
         refresh()
+        // No ad is fetched after destroy: the pending fetch is dropped and scrolls are ignored.
+        handler.removeCallbacks(debounceRunnable)
+        isEnable = false
         wrRv?.clear()
         mCallback = null
     }

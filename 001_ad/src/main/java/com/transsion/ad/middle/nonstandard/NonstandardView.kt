@@ -66,8 +66,8 @@ class NonstandardView : FrameLayout, MeasureManager.ViewVisibilityListener {
         if (showTime == 0L) {
             showTime = System.currentTimeMillis()
         }
-        // Display is reported and show count saved at most once per view instance, even if it
-        // becomes visible again.
+        // Display is reported and show count saved at most once per bound ad, even if it becomes
+        // visible again.
         if (!isReportAdDisplay) {
             //上报曝光
             isReportAdDisplay = true
@@ -99,6 +99,8 @@ class NonstandardView : FrameLayout, MeasureManager.ViewVisibilityListener {
     }
 
     fun bindNonstandardView(sceneId: String?, adPlans: AdPlans?) {
+        // A reused view shows a new ad, whose display is reported once again.
+        isReportAdDisplay = false
         mSceneId = sceneId
         // Only the first material is used; an empty list throws here.
         mAdMaterialList = adPlans?.adMaterialList?.get(0)

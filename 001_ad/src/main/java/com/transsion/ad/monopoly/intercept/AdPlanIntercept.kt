@@ -2,6 +2,7 @@ package com.transsion.ad.monopoly.intercept
 
 import com.transsion.ad.db.plan.MbAdDbPlans
 import com.transsion.ad.monopoly.model.AdPlansHitResponse
+import kotlinx.coroutines.CancellationException
 
 object AdPlanIntercept {
 
@@ -31,9 +32,11 @@ object AdPlanIntercept {
                 false,
                 "default"
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
-            // Any failure in a handler, including cancellation, turns into a miss carrying the
-            // exception message.
+            // Any other failure in a handler turns into a miss carrying the exception message;
+            // cancellation goes on to the caller.
             AdPlansHitResponse(false, e.message)
         }
     }

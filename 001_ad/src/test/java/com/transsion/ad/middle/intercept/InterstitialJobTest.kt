@@ -132,6 +132,32 @@ class InterstitialJobTest {
         controller.pause().stop().destroy()
         idleUntil { heard.contains("closed:102") }
         assertEquals(listOf("load", "show:102", "closed:102"), heard)
+
+        // Shown once more, with no destroy in between: the listener hears each event once.
+        heard.clear()
+        await { WrapperInterstitialAdManager.loadAd("interstitial_scene", listener) }
+        await { WrapperInterstitialAdManager.showAd("interstitial_scene", listener, immediatelyShow = true) }
+        val again = Robolectric.buildActivity(NonInterstitialAdActivity::class.java, shadowOf(TestSupport.app).nextStartedActivity).setup()
+        setVisible(again.get(), true)
+        waitFor { heard.contains("show:102") }
+        again.pause().stop().destroy()
+        idleUntil { heard.contains("closed:102") }
+        assertEquals(listOf("load", "show:102", "closed:102"), heard)
+    }
+
+    @Test
+    fun failedVideoStillCountsDownToClose() {
+        TestSupport.initFrom(server)
+        // A video that cannot play (no source) still counts down, and back then closes the screen.
+        val video = await { AdPlansStorageManager.getAdPlans("interstitial_scene", ctxMap = emptyMap()) }!!
+        val intent = Intent(TestSupport.app, NonInterstitialAdActivity::class.java).putExtra(
+            BaseInterceptMbAdActivity.NON_INTERSTITIAL_AD_ACTIVITY_EXTRA_AD_PLAN,
+            video.copy(adMaterialList = video.adMaterialList!!.map { it.copy(video = null) }))
+        val failing = Robolectric.buildActivity(NonInterstitialAdActivity::class.java, intent).setup()
+        tick(4)
+        failing.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(failing.get().isFinishing)
+        failing.pause().stop().destroy()
     }
 
     @Test

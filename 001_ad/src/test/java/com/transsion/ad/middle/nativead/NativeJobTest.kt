@@ -135,6 +135,7 @@ class NativeJobTest {
         find<View>(BUTTON).performClick()
         idleUntil { events("ad_click").isNotEmpty() }
         assertEquals(hiId, events("ad_click").single().map["ad_id"])
+        assertEquals(listOf("load", "click:1"), heard)
 
         // A shown ad is released, never pooled again; the next load gets a fresh one.
         native.destroy()
@@ -215,6 +216,14 @@ class NativeJobTest {
         scroll(800, 1)  // last visible 10: 3 items past the ad, < y
         scroll(200, 2)  // last visible 11
         assertEquals(listOf(7, 12), ads)
+
+        // A refresh while a load is still out (no scope runs it yet) lets the next scroll load anew.
+        list.setCoroutineScope(null)
+        scroll(1000, 2) // last visible 16: a load is due
+        list.refresh()
+        list.setCoroutineScope(scope)
+        scroll(200, 3)  // last visible 17, counted from the top again
+        assertEquals(listOf(7, 12, 18), ads)
         list.destroy()
         scope.cancel()
     }
