@@ -7,6 +7,7 @@ import com.hisavana.common.bean.TAdRequestBody
 import com.hisavana.mediation.ad.TBaseAd
 import com.hisavana.mediation.ad.TInterstitialAd
 import com.transsion.ad.bidding.base.AbsBiddingInterceptHiSavanaAdManager
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.scene.SceneCommonConfig
 import com.transsion.ad.strategy.AdContextManager
 
@@ -38,7 +39,7 @@ class BiddingHiSavanaInterstitialProvider : AbsBiddingInterceptHiSavanaAdManager
     private var tInterstitialAd: TInterstitialAd? = null
 
     override fun getAdType(): Int {
-       return 4
+       return MbAdType.MB_AD_TYPE_INTERSTITIAL
     }
 
     override fun getAdInstance(): TBaseAd<*>? {

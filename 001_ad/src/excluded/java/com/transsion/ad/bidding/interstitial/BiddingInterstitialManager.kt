@@ -6,6 +6,7 @@ import com.transsion.ad.bidding.base.BiddingIntermediateMaterialBean
 import com.transsion.ad.bidding.gemini.AbsBiddingBuyOutGemini
 import com.transsion.ad.bidding.gemini.BiddingBuyOutInterstitialGemini
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdType
 
 class BiddingInterstitialManager : AbsAdBidding() {
 
@@ -22,7 +23,7 @@ class BiddingInterstitialManager : AbsAdBidding() {
     }
 
     override fun getAdType(): Int {
-        return 4
+        return MbAdType.MB_AD_TYPE_INTERSTITIAL
     }
 
     override fun addHiSavanaProvider(

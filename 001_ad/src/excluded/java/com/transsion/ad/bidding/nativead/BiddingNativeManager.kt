@@ -6,6 +6,7 @@ import com.transsion.ad.bidding.base.AbsAdBidding
 import com.transsion.ad.bidding.base.BiddingIntermediateMaterialBean
 import com.transsion.ad.bidding.gemini.AbsBiddingBuyOutGemini
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.monopoly.plan.AdPlanSourceManager
 import com.transsion.ad.view.native_ad.BiddingBuyOutNativeView
 
@@ -96,7 +97,7 @@ class BiddingNativeManager : AbsAdBidding() {
     }
 
     override fun getAdType(): Int {
-        return 2
+        return MbAdType.MB_AD_TYPE_NATIVE
     }
 
 }

@@ -7,6 +7,7 @@ import com.hisavana.common.bean.TAdRequestBody
 import com.hisavana.mediation.ad.TBaseAd
 import com.hisavana.mediation.ad.TRewardedAd
 import com.transsion.ad.bidding.base.AbsBiddingInterceptHiSavanaAdManager
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.scene.SceneCommonConfig
 import com.transsion.ad.strategy.AdContextManager
 
@@ -55,7 +56,7 @@ class BiddingHiSavanaVideoAdProvider : AbsBiddingInterceptHiSavanaAdManager() {
 
 
     override fun getAdType(): Int {
-        return 3
+        return MbAdType.MB_AD_TYPE_VIDEO
     }
 
     override fun show(topActivity: Activity, ctxMap: Map<String, Any?>?) {

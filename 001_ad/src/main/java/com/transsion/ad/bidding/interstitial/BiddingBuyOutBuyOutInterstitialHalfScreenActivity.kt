@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.transsion.ad.R
 import com.transsion.ad.bidding.base.AbsBiddingActivity
 import com.transsion.ad.databinding.ActivityBiddingBuyOutInterstitialHalfScreenLayoutBinding
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.scene.SceneGlobalConfig
 
 /**
@@ -24,7 +25,7 @@ class BiddingBuyOutBuyOutInterstitialHalfScreenActivity : AbsBiddingActivity() {
 
 
     override fun getAdType(): Int {
-        return 4
+        return MbAdType.MB_AD_TYPE_INTERSTITIAL
     }
 
     override fun getLogTag(): String {

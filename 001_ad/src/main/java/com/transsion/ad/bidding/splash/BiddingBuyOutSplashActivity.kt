@@ -15,6 +15,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.transsion.ad.R
 import com.transsion.ad.bidding.base.AbsBiddingActivity
 import com.transsion.ad.databinding.ActivityBiddingBuyOutSplashBinding
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.scene.SceneCommonConfig
 import com.transsion.ad.strategy.MeasureManager
 
@@ -43,7 +44,7 @@ class BiddingBuyOutSplashActivity : AbsBiddingActivity(), MeasureManager.ViewVis
 
     override fun getLogTag() = "t_ad_sdk_s"
 
-    override fun getAdType() = 5
+    override fun getAdType() = MbAdType.MB_AD_TYPE_SPLASH
 
     override fun getSubContentView(): View? {
         return ActivityBiddingBuyOutSplashBinding.inflate(layoutInflater).apply {

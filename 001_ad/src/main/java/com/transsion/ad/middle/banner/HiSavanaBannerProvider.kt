@@ -10,6 +10,7 @@ import com.hisavana.mediation.ad.TBannerView
 import com.transsion.ad.AdLogger
 import com.transsion.ad.hi.HiSavanaAdManager
 import com.transsion.ad.middle.WrapperAdListener
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.report.AdReportProvider
 import com.transsion.ad.scene.SceneCommonConfig
 import com.transsion.ad.strategy.AdContextManager
@@ -41,14 +42,14 @@ class HiSavanaBannerProvider(val mSceneId: String?, private val adSize: Int) :
         currentState = AD_BANNER_STATE_SHOWED
         AdReportProvider.display(
             null, mSceneId, "", source,
-            mHiSavanaId, 1, false, null, null, null, null, null
+            mHiSavanaId, MbAdType.MB_AD_TYPE_BANNER, false, null, null, null, null, null
         )
     }
 
     override fun onClicked(source: Int) {
         AdReportProvider.adClick(
             null, mSceneId, "", source,
-            mHiSavanaId, 1, false, null, null, null, null, null
+            mHiSavanaId, MbAdType.MB_AD_TYPE_BANNER, false, null, null, null, null, null
         )
     }
 

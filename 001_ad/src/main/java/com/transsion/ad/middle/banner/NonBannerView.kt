@@ -18,6 +18,8 @@ import com.transsion.ad.monopoly.intercept.NonAdShowedTimesManager
 import com.transsion.ad.monopoly.model.AdMaterialList
 import com.transsion.ad.monopoly.model.AdPlans
 import com.transsion.ad.monopoly.model.MbAdShowLevel
+import com.transsion.ad.monopoly.model.MbAdSource
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.monopoly.plan.AdPlanUtil
 import com.transsion.ad.report.AdReportProvider
 import com.transsion.ad.strategy.AdClickManager
@@ -72,10 +74,10 @@ class NonBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
                 isReportAdDisplay = true
                 AdReportProvider.display(
                     adId = mAdMaterialList?.id,
-                    source = 102,
+                    source = MbAdSource.MB_AD_SOURCE_BUY_OUT,
                     sceneId = mSceneId,
                     planId = mAdPlans?.id,
-                    adType = 1,
+                    adType = MbAdType.MB_AD_TYPE_BANNER,
                     psId = AdPlanUtil.getPsId(mAdPlans),
                     isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans)
                 )
@@ -137,10 +139,10 @@ class NonBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
             AdClickManager.adClick(mAdMaterialList?.deeplink, mAdMaterialList?.h5Link, mAdPlans)
             AdReportProvider.adClick(
                 adId = mAdMaterialList?.id,
-                source = 102,
+                source = MbAdSource.MB_AD_SOURCE_BUY_OUT,
                 sceneId = mSceneId,
                 planId = mAdPlans?.id,
-                adType = 1,
+                adType = MbAdType.MB_AD_TYPE_BANNER,
                 psId = AdPlanUtil.getPsId(mAdPlans),
                 isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans)
             )
@@ -257,7 +259,7 @@ class NonBannerView @JvmOverloads constructor(context: Context, attrs: Attribute
                 adId = mAdMaterialList?.id,
                 sceneId = mSceneId,
                 planId = mAdPlans?.id,
-                adType = 1,
+                adType = MbAdType.MB_AD_TYPE_BANNER,
                 showTime = System.currentTimeMillis() - showTime,
                 isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans)
             )

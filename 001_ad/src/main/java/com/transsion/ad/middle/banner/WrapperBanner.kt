@@ -8,6 +8,8 @@ import com.transsion.ad.AdLogger
 import com.transsion.ad.middle.WrapperAdListener
 import com.transsion.ad.monopoly.manager.AdPlansStorageManager
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdSource
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.report.AdReportProvider
 import com.transsion.ad.scene.SceneOnOff
 import kotlinx.coroutines.Dispatchers
@@ -118,8 +120,8 @@ class WrapperBanner : WrapperAdListener() {
 
         AdReportProvider.trigger(
             sceneId = sceneId,
-            adType = 1,
-            triggerType = if (mAdPlans == null) 2 else 1,
+            adType = MbAdType.MB_AD_TYPE_BANNER,
+            triggerType = if (mAdPlans == null) MbAdSource.MB_AD_SOURCE_HISAVANA_TRIGGER else MbAdSource.MB_AD_SOURCE_MB_TRIGGER,
             planId = mAdPlans?.id
         )
 

@@ -31,6 +31,8 @@ import com.transsion.ad.monopoly.intercept.NonAdShowedTimesManager
 import com.transsion.ad.monopoly.model.AdMaterialList
 import com.transsion.ad.monopoly.model.AdPlans
 import com.transsion.ad.monopoly.model.MbAdShowLevel
+import com.transsion.ad.monopoly.model.MbAdSource
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.monopoly.plan.AdPlanUtil
 import com.transsion.ad.report.AdReportProvider
 import com.transsion.ad.strategy.AdClickManager
@@ -94,7 +96,7 @@ abstract class BaseInterceptMbAdActivity : AppCompatActivity(), MeasureManager.V
                     // Until finishing is allowed, back only opens the close dialog for ad type 3,
                     // and every other type ignores it.
                     if (!isCanFinish) {
-                        if (getAdType() == 3) {
+                        if (getAdType() == MbAdType.MB_AD_TYPE_VIDEO) {
                             showCloseAdDialog()
                         }
                     } else {
@@ -174,7 +176,7 @@ abstract class BaseInterceptMbAdActivity : AppCompatActivity(), MeasureManager.V
             null,
             mSceneId,
             mAdPlan?.id,
-            102,
+            MbAdSource.MB_AD_SOURCE_BUY_OUT,
             mAdMaterialList?.id,
             getAdType(),
             MbAdShowLevel.isAdShowLevel(mAdPlan),
@@ -231,7 +233,7 @@ abstract class BaseInterceptMbAdActivity : AppCompatActivity(), MeasureManager.V
                 null,
                 mSceneId,
                 mAdPlan?.id,
-                102,
+                MbAdSource.MB_AD_SOURCE_BUY_OUT,
                 mAdMaterialList?.id,
                 getAdType(),
                 MbAdShowLevel.isAdShowLevel(mAdPlan),
@@ -338,7 +340,7 @@ abstract class BaseInterceptMbAdActivity : AppCompatActivity(), MeasureManager.V
         mOrPlayer?.setMute(true)
         mOrPlayer?.setTextureView(getAdTextureView())
         // 用于循环播放广告
-        mOrPlayer?.setLooping(getAdType() == 4)
+        mOrPlayer?.setLooping(getAdType() == MbAdType.MB_AD_TYPE_INTERSTITIAL)
         // With looping on for type 4, completion is left to the player's looping behavior.
         mOrPlayer?.setPlayerListener(PlayVideoListener(this, mOrPlayer!!))
         // Same rule as the image: a non-empty local path wins, and the chosen string fills both

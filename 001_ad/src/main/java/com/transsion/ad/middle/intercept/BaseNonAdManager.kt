@@ -13,6 +13,7 @@ import com.hisavana.common.bean.TAdErrorCode
 import com.transsion.ad.AdLogger
 import com.transsion.ad.middle.WrapperAdListener
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdSource
 
 @Deprecated(message = "使用 BiddingInterstitialManager")
 abstract class BaseNonAdManager {
@@ -95,11 +96,11 @@ abstract class BaseNonAdManager {
                 }
                 "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onShow.Video",
                 "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onShow.Interstitial" -> {
-                    mCallback?.onShow(102)
+                    mCallback?.onShow(MbAdSource.MB_AD_SOURCE_BUY_OUT)
                 }
                 "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onDestroy.Video",
                 "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onDestroy.Interstitial" -> {
-                    mCallback?.onClosed(102)
+                    mCallback?.onClosed(MbAdSource.MB_AD_SOURCE_BUY_OUT)
                 }
             }
         }

@@ -8,6 +8,7 @@ import com.transsion.ad.AdLogger
 import com.transsion.ad.config.GlobalDialogSwitch
 import com.transsion.ad.middle.WrapperAdListener
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdSource
 import com.transsion.ad.report.AdReportProvider
 import com.transsion.ad.scene.SceneOnOff
 
@@ -218,7 +219,7 @@ abstract class BaseWrapperAdManager: WrapperAdListener() {
             AdReportProvider.trigger(
                 sceneId = sceneId,
                 adType = adType,
-                triggerType = if(mAdPlans == null) 2 else 1,
+                triggerType = if(mAdPlans == null) MbAdSource.MB_AD_SOURCE_HISAVANA_TRIGGER else MbAdSource.MB_AD_SOURCE_MB_TRIGGER,
                 planId = mAdPlans?.id
             )
         }
@@ -307,7 +308,7 @@ abstract class BaseWrapperAdManager: WrapperAdListener() {
             AdReportProvider.trigger(
                 sceneId = sceneId,
                 adType = adType,
-                triggerType = if(mAdPlan == null) 2 else 1,
+                triggerType = if(mAdPlan == null) MbAdSource.MB_AD_SOURCE_HISAVANA_TRIGGER else MbAdSource.MB_AD_SOURCE_MB_TRIGGER,
                 planId = mAdPlan?.id
             )
         }

@@ -21,6 +21,8 @@ import com.transsion.ad.monopoly.intercept.NonAdShowedTimesManager
 import com.transsion.ad.monopoly.model.AdMaterialList
 import com.transsion.ad.monopoly.model.AdPlans
 import com.transsion.ad.monopoly.model.MbAdShowLevel
+import com.transsion.ad.monopoly.model.MbAdSource
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.monopoly.plan.AdPlanUtil
 import com.transsion.ad.report.AdReportProvider
 import com.transsion.ad.strategy.AdClickManager
@@ -70,8 +72,8 @@ class BuyOutNativeView : FrameLayout, MeasureManager.ViewVisibilityListener {
         if (!isReportAdDisplay) {
             isReportAdDisplay = true
             AdReportProvider.display(
-                null, mSceneId, mAdPlans?.id, 102,
-                mAdMaterialList?.id, 2, MbAdShowLevel.isAdShowLevel(mAdPlans),
+                null, mSceneId, mAdPlans?.id, MbAdSource.MB_AD_SOURCE_BUY_OUT,
+                mAdMaterialList?.id, MbAdType.MB_AD_TYPE_NATIVE, MbAdShowLevel.isAdShowLevel(mAdPlans),
                 null, AdPlanUtil.getPsId(mAdPlans), null, null, null
             )
             AdLogger.logSdkNative(this.javaClass.simpleName + " --> 广告展示 --> sceneId = " + mSceneId + " --> isAdShowFinal = " + MbAdShowLevel.isAdShowLevel(mAdPlans), false)
@@ -211,10 +213,10 @@ class BuyOutNativeView : FrameLayout, MeasureManager.ViewVisibilityListener {
         AdClickManager.adClick(deeplink, mAdMaterialList?.h5Link, mAdPlans)
         AdLogger.logSdkNative(this.javaClass.simpleName + " --> 广告点击了 --> sceneId = " + mSceneId + " --> isAdShowFinal = " + MbAdShowLevel.isAdShowLevel(mAdPlans), false)
         AdReportProvider.adClick(
-            null, mSceneId, mAdPlans?.id, 102, mAdMaterialList?.id, 2, MbAdShowLevel.isAdShowLevel(mAdPlans),
+            null, mSceneId, mAdPlans?.id, MbAdSource.MB_AD_SOURCE_BUY_OUT, mAdMaterialList?.id, MbAdType.MB_AD_TYPE_NATIVE, MbAdShowLevel.isAdShowLevel(mAdPlans),
             null, AdPlanUtil.getPsId(mAdPlans), null, null, null
         )
-        mCallback?.onClicked(102)
+        mCallback?.onClicked(MbAdSource.MB_AD_SOURCE_BUY_OUT)
     }
 
     private fun showImage(view: View?, viewBinder: ViewBinder, adMaterialList: AdMaterialList?) {
@@ -326,7 +328,7 @@ class BuyOutNativeView : FrameLayout, MeasureManager.ViewVisibilityListener {
                     mAdPlans?.id,
                     System.currentTimeMillis() - showTime,
                     mAdMaterialList?.id,
-                    2,
+                    MbAdType.MB_AD_TYPE_NATIVE,
                     MbAdShowLevel.isAdShowLevel(mAdPlans)
             )
             showTime = 0

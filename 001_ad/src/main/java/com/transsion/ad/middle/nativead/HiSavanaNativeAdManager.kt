@@ -10,6 +10,7 @@ import com.hisavana.mediation.ad.TNativeAd
 import com.transsion.ad.AdLogger
 import com.transsion.ad.hi.HiSavanaAdManager
 import com.transsion.ad.middle.WrapperAdListener
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.report.AdReportProvider
 import com.transsion.ad.scene.SceneGlobalConfig
 import java.util.LinkedList
@@ -57,7 +58,7 @@ class HiSavanaNativeAdManager constructor(
             "",
             source,
             tNativeInfo?.adId,
-            2,
+            MbAdType.MB_AD_TYPE_NATIVE,
             false
         )
         // The ext field is cleared after the display report is sent.
@@ -83,7 +84,7 @@ class HiSavanaNativeAdManager constructor(
             "",
             source,
             tNativeInfo?.adId,
-            2,
+            MbAdType.MB_AD_TYPE_NATIVE,
             false
         )
         // Only the callback that received the clicked ad is notified.

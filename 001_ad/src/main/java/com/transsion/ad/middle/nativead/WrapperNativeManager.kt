@@ -23,6 +23,8 @@ import com.hisavana.mediation.ad.ViewBinder
 import com.transsion.ad.AdLogger
 import com.transsion.ad.middle.WrapperAdListener
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdSource
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.report.AdReportProvider
 import com.transsion.ad.scene.SceneCommonConfig
 import com.transsion.ad.scene.SceneOnOff
@@ -262,13 +264,13 @@ class WrapperNativeManager : WrapperAdListener(), Parcelable {
         // Reported fill type is 1 when a plan was found and 2 when it was not; the request type is
         // always 2.
         val adFillType = if (mAdPlans == null) {
-            2
+            MbAdSource.MB_AD_SOURCE_HISAVANA_TRIGGER
         } else {
-            1
+            MbAdSource.MB_AD_SOURCE_MB_TRIGGER
         }
         AdReportProvider.trigger(
             sceneId = sceneId,
-            adType = 2,
+            adType = MbAdType.MB_AD_TYPE_NATIVE,
             triggerType = adFillType,
             planId = mAdPlans?.id
         )

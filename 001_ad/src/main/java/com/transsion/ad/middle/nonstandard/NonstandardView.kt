@@ -14,6 +14,8 @@ import com.transsion.ad.monopoly.intercept.NonAdShowedTimesManager
 import com.transsion.ad.monopoly.model.AdMaterialList
 import com.transsion.ad.monopoly.model.AdPlans
 import com.transsion.ad.monopoly.model.MbAdShowLevel
+import com.transsion.ad.monopoly.model.MbAdSource
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.monopoly.plan.AdPlanUtil
 import com.transsion.ad.report.AdReportProvider
 import com.transsion.ad.strategy.AdClickManager
@@ -74,9 +76,9 @@ class NonstandardView : FrameLayout, MeasureManager.ViewVisibilityListener {
             AdReportProvider.display(
                 sceneId = mSceneId,
                 planId = mAdPlans?.id,
-                source = 104,
+                source = MbAdSource.MB_AD_SOURCE_NONSTANDARD,
                 adId = mAdMaterialList?.id,
-                adType = 7,
+                adType = MbAdType.MB_AD_TYPE_NONSTANDARD,
                 isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans),
                 psId = AdPlanUtil.getPsId(mAdPlans)
             )
@@ -139,7 +141,7 @@ class NonstandardView : FrameLayout, MeasureManager.ViewVisibilityListener {
                 planId = mAdPlans?.id,
                 showTime = System.currentTimeMillis() - showTime,
                 adId = mAdMaterialList?.id,
-                adType = 7,
+                adType = MbAdType.MB_AD_TYPE_NONSTANDARD,
                 isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans)
             )
             showTime = 0L
@@ -153,9 +155,9 @@ class NonstandardView : FrameLayout, MeasureManager.ViewVisibilityListener {
         AdReportProvider.adClick(
             sceneId = mSceneId,
             planId = mAdPlans?.id,
-            source = 104,
+            source = MbAdSource.MB_AD_SOURCE_NONSTANDARD,
             adId = mAdMaterialList?.id,
-            adType = 7,
+            adType = MbAdType.MB_AD_TYPE_NONSTANDARD,
             isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans),
             psId = AdPlanUtil.getPsId(mAdPlans)
         )

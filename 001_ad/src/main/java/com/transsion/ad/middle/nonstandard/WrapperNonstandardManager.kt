@@ -9,6 +9,8 @@ import com.transsion.ad.AdLogger
 import com.transsion.ad.middle.WrapperAdListener
 import com.transsion.ad.monopoly.manager.AdPlansStorageManager
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdSource
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.report.AdReportProvider
 import com.transsion.ad.scene.SceneOnOff
 import com.transsion.ad.util.ViewUtil
@@ -64,7 +66,7 @@ class WrapperNonstandardManager {
         mAdPlans = withContext(Dispatchers.IO) { AdPlansStorageManager.getAdPlans(sceneId, ctxMap = emptyMap()) }
         // The report carries the first lookup's plan id, so it is null when only the overlay plan
         // is found.
-        AdReportProvider.trigger(sceneId = sceneId, adType = 7, triggerType = 104, planId = mAdPlans?.id)
+        AdReportProvider.trigger(sceneId = sceneId, adType = MbAdType.MB_AD_TYPE_NONSTANDARD, triggerType = MbAdSource.MB_AD_SOURCE_NONSTANDARD, planId = mAdPlans?.id)
 
         // #2 获取覆盖层计划
         val mAdShowFinalPlan =

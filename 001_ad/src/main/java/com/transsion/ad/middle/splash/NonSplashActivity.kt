@@ -30,6 +30,8 @@ import com.transsion.ad.monopoly.intercept.NonAdShowedTimesManager
 import com.transsion.ad.monopoly.model.AdMaterialList
 import com.transsion.ad.monopoly.model.AdPlans
 import com.transsion.ad.monopoly.model.MbAdShowLevel
+import com.transsion.ad.monopoly.model.MbAdSource
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.monopoly.plan.AdPlanUtil
 import com.transsion.ad.report.AdReportProvider
 import com.transsion.ad.scene.SceneStorage
@@ -140,9 +142,9 @@ class NonSplashActivity : AppCompatActivity(), MeasureManager.ViewVisibilityList
                 AdReportProvider.display(
                     sceneId = getSceneId(),
                     planId = mAdPlans?.id,
-                    source = 102,
+                    source = MbAdSource.MB_AD_SOURCE_BUY_OUT,
                     adId = mAdMaterialList?.id,
-                    adType = 5,
+                    adType = MbAdType.MB_AD_TYPE_SPLASH,
                     isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans),
                     psId = AdPlanUtil.getPsId(mAdPlans)
                 )
@@ -177,7 +179,7 @@ class NonSplashActivity : AppCompatActivity(), MeasureManager.ViewVisibilityList
                 planId = mAdPlans?.id,
                 showTime = System.currentTimeMillis() - showTime,
                 adId = mAdMaterialList?.id,
-                adType = 5,
+                adType = MbAdType.MB_AD_TYPE_SPLASH,
                 isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans)
             )
             showTime = 0L
@@ -197,10 +199,10 @@ class NonSplashActivity : AppCompatActivity(), MeasureManager.ViewVisibilityList
             // 处理点击事件
             AdReportProvider.adClick(
                 sceneId = getSceneId(),
-                source = 102,
+                source = MbAdSource.MB_AD_SOURCE_BUY_OUT,
                 planId = adPlans.id,
                 adId = mAdMaterialList?.id,
-                adType = 5,
+                adType = MbAdType.MB_AD_TYPE_SPLASH,
                 isFinal = MbAdShowLevel.isAdShowLevel(mAdPlans),
                 psId = AdPlanUtil.getPsId(mAdPlans)
             )

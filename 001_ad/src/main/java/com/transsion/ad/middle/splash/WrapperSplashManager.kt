@@ -7,6 +7,8 @@ import com.transsion.ad.AdLogger
 import com.transsion.ad.middle.WrapperAdListener
 import com.transsion.ad.monopoly.manager.AdPlansStorageManager
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdSource
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.report.AdReportProvider
 import com.transsion.ad.scene.SceneOnOff
 import kotlinx.coroutines.Dispatchers
@@ -30,8 +32,8 @@ object WrapperSplashManager {
             onFailCallback(listener, errorMsg)
             AdReportProvider.reject(
                 sceneId = sceneId,
-                adType = 5,
-                triggerType = 1,
+                adType = MbAdType.MB_AD_TYPE_SPLASH,
+                triggerType = MbAdSource.MB_AD_SOURCE_MB_TRIGGER,
                 rejectReason = errorMsg
             )
             return
@@ -116,8 +118,8 @@ object WrapperSplashManager {
         // plan exists.
         AdReportProvider.trigger(
             sceneId = sceneId,
-            adType = 5,
-            triggerType = 1,
+            adType = MbAdType.MB_AD_TYPE_SPLASH,
+            triggerType = MbAdSource.MB_AD_SOURCE_MB_TRIGGER,
             planId = adPlan?.id
         )
 

@@ -7,6 +7,7 @@ import com.transsion.ad.monopoly.model.AdMaterialList
 import com.transsion.ad.monopoly.model.AdPlans
 import com.transsion.ad.monopoly.model.MbAdImage
 import com.transsion.ad.monopoly.model.MbAdShowLevel
+import com.transsion.ad.monopoly.model.MbAdSource
 import com.transsion.ad.monopoly.model.MbAdVideo
 import com.transsion.ad.report.AdReportProvider
 import kotlinx.coroutines.Dispatchers
@@ -96,7 +97,7 @@ object MonopolyAdPlanProvider {
     }
 
     fun onAdPlanTrigger(sceneId: String, id: String?, triggerId: String) {
-        AdReportProvider.trigger(triggerId, sceneId, 1, 105, id)
+        AdReportProvider.trigger(triggerId, sceneId, 1, MbAdSource.MB_AD_SOURCE_BIDDING, id)
     }
 
 
@@ -108,7 +109,7 @@ object MonopolyAdPlanProvider {
             triggerId,
             sceneId,
             adPlan.id,
-            102,
+            MbAdSource.MB_AD_SOURCE_BUY_OUT,
             getAdId(adPlan),
             adType,
             MbAdShowLevel.isAdShowLevel(adPlan),
@@ -129,7 +130,7 @@ object MonopolyAdPlanProvider {
             triggerId,
             sceneId,
             adPlan.id,
-            102,
+            MbAdSource.MB_AD_SOURCE_BUY_OUT,
             getAdId(adPlan),
             adType,
             MbAdShowLevel.isAdShowLevel(adPlan),

@@ -13,6 +13,7 @@ import com.hisavana.common.bean.TAdRequestBody
 import com.hisavana.mediation.ad.TBaseAd
 import com.hisavana.mediation.ad.TInterstitialAd
 import com.transsion.ad.middle.intercept.BaseInterceptHiSavanaAdManager
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.scene.SceneCommonConfig
 import com.transsion.ad.strategy.AdContextManager
 
@@ -42,7 +43,7 @@ class HiSavanaInterstitialAdManager(private val mSceneId: String) :
     private var tInterstitialAd: TInterstitialAd? = null
 
     override fun getAdType(): Int {
-        return 4
+        return MbAdType.MB_AD_TYPE_INTERSTITIAL
     }
 
     override fun getAdInstance(): TBaseAd<*>? {

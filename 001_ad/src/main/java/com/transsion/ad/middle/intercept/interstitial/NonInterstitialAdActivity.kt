@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.transsion.ad.AdLogger
 import com.transsion.ad.R
 import com.transsion.ad.middle.intercept.BaseInterceptMbAdActivity
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.scene.SceneGlobalConfig
 import com.transsion.ad.strategy.AdTagManager
 import com.transsion.ad.util.ViewUtil
@@ -76,7 +77,7 @@ class NonInterstitialAdActivity : BaseInterceptMbAdActivity() {
     }
 
     override fun getAdType(): Int {
-        return 4
+        return MbAdType.MB_AD_TYPE_INTERSTITIAL
     }
 
     override fun setAdClick() {

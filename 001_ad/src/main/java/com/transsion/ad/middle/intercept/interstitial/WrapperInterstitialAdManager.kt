@@ -11,6 +11,7 @@ import com.transsion.ad.middle.WrapperAdListener
 import com.transsion.ad.middle.intercept.BaseNonAdManager
 import com.transsion.ad.middle.intercept.BaseWrapperAdManager
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdType
 
 @Deprecated("使用 BiddingBuyOutInterstitialManager")
 object WrapperInterstitialAdManager : BaseWrapperAdManager() {
@@ -22,7 +23,7 @@ object WrapperInterstitialAdManager : BaseWrapperAdManager() {
     }
 
     override val adType: Int get() {
-        return 4
+        return MbAdType.MB_AD_TYPE_INTERSTITIAL
     }
 
     override fun loadHiSavanaAd(sceneId: String, listener: WrapperAdListener?) {

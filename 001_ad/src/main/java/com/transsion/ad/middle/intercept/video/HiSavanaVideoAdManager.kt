@@ -7,6 +7,7 @@ import com.hisavana.common.bean.TAdRequestBody
 import com.hisavana.mediation.ad.TBaseAd
 import com.hisavana.mediation.ad.TRewardedAd
 import com.transsion.ad.middle.intercept.BaseInterceptHiSavanaAdManager
+import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.scene.SceneCommonConfig
 import com.transsion.ad.strategy.AdContextManager
 
@@ -14,7 +15,7 @@ import com.transsion.ad.strategy.AdContextManager
 class HiSavanaVideoAdManager constructor(private val mSceneId: String) :
     BaseInterceptHiSavanaAdManager(mSceneId) {
     override fun getAdType(): Int {
-        return 3
+        return MbAdType.MB_AD_TYPE_VIDEO
     }
 
     companion object {
