@@ -9,11 +9,11 @@ object MemberBusinessSwitch {
      * Stored in MMKV, so the flag outlives the process, unlike the in-memory switches.
      */
     fun setSkipShowAd(isPassed: Boolean) {
-        AdMmkv.mmkvWithID.putBoolean("kv_is_skip_ad", isPassed)
+        AdMmkv.mmkvWithID.putBoolean(AdMmkv.AD_MMKV_KEY_IS_SKIP_AD, isPassed)
     }
 
     fun isSkipShowAd():Boolean{
-        return AdMmkv.mmkvWithID.getBoolean("kv_is_skip_ad", false)
+        return AdMmkv.mmkvWithID.getBoolean(AdMmkv.AD_MMKV_KEY_IS_SKIP_AD, false)
     }
 
     /**
@@ -21,7 +21,7 @@ object MemberBusinessSwitch {
      * strings.
      */
     fun setAdSceneIdWhitList(strings: List<String>) {
-        AdMmkv.mmkvWithID.putString("member_scene_id_whit_list", GsonUtils.toJson(strings))
+        AdMmkv.mmkvWithID.putString(AdMmkv.AD_MMKV_KEY_MEMBER_SCENE_ID_WHIT_LIST, GsonUtils.toJson(strings))
     }
 
     /**
@@ -30,7 +30,7 @@ object MemberBusinessSwitch {
      */
     fun getAdSceneIdWhitList(): List<String> {
         try {
-            val whitList_mmkv = AdMmkv.mmkvWithID.getString("member_scene_id_whit_list", "")
+            val whitList_mmkv = AdMmkv.mmkvWithID.getString(AdMmkv.AD_MMKV_KEY_MEMBER_SCENE_ID_WHIT_LIST, "")
             val whitList = GsonUtils.fromJson<List<String>>(
                 whitList_mmkv,
                 GsonUtils.getListType(String::class.java)

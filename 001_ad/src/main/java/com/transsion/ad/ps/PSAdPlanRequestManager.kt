@@ -246,12 +246,11 @@ object PSAdPlanRequestManager {
     }
 
     private fun downloadImage(mbAdImage: MbAdImage): Boolean {
-        val mineType = "mineType"
         // The file name is the MD5 of the URL, so the same image URL maps to the same file and is
         // reused across requests.
         val fileName = MD5Utils.toMd5(mbAdImage.url)
         val destination =
-            "${MbAdContents.NON_AD_PS_DOWNLOAD_FILE_PATH}${File.separatorChar}${fileName}.${mineType}"
+            "${MbAdContents.NON_AD_PS_DOWNLOAD_FILE_PATH}${File.separatorChar}${fileName}.${MbAdContents.MINE_TYPE}"
         val localFile = File(destination)
         // A zero-length file counts as not downloaded and is fetched again.
         if (localFile.isFile && localFile.exists()) {
@@ -282,9 +281,8 @@ object PSAdPlanRequestManager {
         // URL is not found and the file is fetched again. Returns an empty string when the
         // download fails.
         val fileName = System.currentTimeMillis().toString()
-        val mineType = "mineType"
         val destination =
-            "${MbAdContents.NON_AD_PS_DOWNLOAD_FILE_PATH}${File.separatorChar}${fileName}.${mineType}"
+            "${MbAdContents.NON_AD_PS_DOWNLOAD_FILE_PATH}${File.separatorChar}${fileName}.${MbAdContents.MINE_TYPE}"
         if (FileUtil.isFileExists(destination)) return destination
         val result = AdResDownloadManager.downloadFile(advertiserAvatar, destination)
         return if (result) destination else ""

@@ -35,7 +35,7 @@ object PsAdPlanRetryManager {
         CoroutineScope(Dispatchers.IO).launch {
             // 未配置 extAdSlot 时使用默认场景 14
             val scene: Int =
-                if (TextUtils.isEmpty(plan?.extAdSlot)) 14 else Integer.parseInt(plan?.extAdSlot)
+                if (TextUtils.isEmpty(plan?.extAdSlot)) PSAdPlanRequestManager.SCENE_CON else Integer.parseInt(plan?.extAdSlot)
 
             PSAdPlanRequestManager.getPsLinkListBySlot(
                 0,

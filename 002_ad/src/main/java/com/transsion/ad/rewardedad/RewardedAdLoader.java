@@ -37,8 +37,8 @@ public class RewardedAdLoader extends BaseAdLoader<RewardedAdListener> {
 
     public RewardedAd rewardedAd;
 
-    public RewardedAdLoader(Scenes s) {
-        super(s);
+    public RewardedAdLoader(Scenes scenes) {
+        super(scenes);
     }
 
     /**

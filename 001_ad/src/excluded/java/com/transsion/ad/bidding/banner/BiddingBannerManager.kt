@@ -1,10 +1,12 @@
 package com.transsion.ad.bidding.banner
 
 import com.hisavana.common.bean.AdditionalInfo
+import com.transsion.ad.AdLogger
 import com.transsion.ad.bidding.base.AbsAdBidding
 import com.transsion.ad.bidding.base.BiddingIntermediateMaterialBean
 import com.transsion.ad.bidding.gemini.AbsBiddingBuyOutGemini
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdType
 
 /**
  * 底层返回的是BannerView视图
@@ -15,11 +17,11 @@ class BiddingBannerManager : AbsAdBidding() {
     private var hiSavanaBannerProvider: BiddingHiSavanaBannerProvider? = null
     private var hiAdPlans: AdPlans? = null
 
-    override fun getAdType() = 1
+    override fun getAdType() = MbAdType.MB_AD_TYPE_BANNER
 
     override fun getGemini(): AbsBiddingBuyOutGemini? = null
 
-    override fun getLogTag() = "t_ad_sdk_b"
+    override fun getLogTag() = AdLogger.TAG_SDK_B
 
     override fun checkContextNonNull() = true
 

@@ -18,10 +18,9 @@ class MaxEcpmPlanSortComparator(
         } else {
             // The smaller sort compares greater, so it wins the maximum; a missing plan counts as
             // Int.MAX_VALUE, so it ties with a sort of Int.MAX_VALUE and loses to any smaller sort.
-            val plansResult = compareValues(
+            compareValues(
                 o2.plans?.sort ?: Int.MAX_VALUE, o1.plans?.sort ?: Int.MAX_VALUE
             )
-            return plansResult
         }
     }
 }

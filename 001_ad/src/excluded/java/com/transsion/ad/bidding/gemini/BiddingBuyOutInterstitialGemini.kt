@@ -1,5 +1,6 @@
 package com.transsion.ad.bidding.gemini
 
+import com.transsion.ad.AdLogger
 import com.transsion.ad.bidding.interstitial.BiddingBuyOutBuyOutInterstitialHalfScreenActivity
 
 /**
@@ -12,7 +13,7 @@ class BiddingBuyOutInterstitialGemini:AbsBiddingBuyOutGemini() {
     }
 
     override fun getLogTag(): String {
-        return "t_ad_sdk_i"
+        return AdLogger.TAG_SDK_I
     }
 
     override fun getActivityClass(): Class<*> {

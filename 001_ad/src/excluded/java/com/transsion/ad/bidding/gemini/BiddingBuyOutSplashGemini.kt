@@ -1,5 +1,6 @@
 package com.transsion.ad.bidding.gemini
 
+import com.transsion.ad.AdLogger
 import com.transsion.ad.bidding.splash.BiddingBuyOutSplashActivity
 
 /**
@@ -24,7 +25,7 @@ class BiddingBuyOutSplashGemini : AbsBiddingBuyOutGemini() {
     }
 
     override fun getLogTag(): String {
-        return "t_ad_sdk_s"
+        return AdLogger.TAG_SDK_S
     }
 
     override fun getActivityClass(): Class<*> {

@@ -1,6 +1,7 @@
 package com.transsion.ad.bidding.interstitial
 
 import com.hisavana.common.bean.AdditionalInfo
+import com.transsion.ad.AdLogger
 import com.transsion.ad.bidding.base.AbsAdBidding
 import com.transsion.ad.bidding.base.BiddingIntermediateMaterialBean
 import com.transsion.ad.bidding.gemini.AbsBiddingBuyOutGemini
@@ -53,7 +54,7 @@ class BiddingInterstitialManager : AbsAdBidding() {
     }
 
     override fun getLogTag() : String{
-       return  "t_ad_sdk_i"
+       return AdLogger.TAG_SDK_I
     }
 
 }

@@ -2,6 +2,7 @@ package com.transsion.ad.bidding.nativead
 
 import android.text.TextUtils
 import com.hisavana.mediation.ad.TAdNativeView
+import com.transsion.ad.AdLogger
 import com.transsion.ad.bidding.base.AbsAdBidding
 import com.transsion.ad.bidding.base.BiddingIntermediateMaterialBean
 import com.transsion.ad.bidding.gemini.AbsBiddingBuyOutGemini
@@ -93,7 +94,7 @@ class BiddingNativeManager : AbsAdBidding() {
     }
 
     override fun getLogTag(): String {
-        return "t_ad_sdk_n"
+        return AdLogger.TAG_SDK_N
     }
 
     override fun getAdType(): Int {

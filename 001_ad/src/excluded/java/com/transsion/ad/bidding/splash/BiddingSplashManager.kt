@@ -8,20 +8,22 @@ package com.transsion.ad.bidding.splash
 
 import android.content.Context
 import com.hisavana.common.bean.TAdErrorCode
+import com.transsion.ad.AdLogger
 import com.transsion.ad.bidding.base.AbsAdBidding
 import com.transsion.ad.bidding.base.BiddingIntermediateMaterialBean
 import com.transsion.ad.bidding.gemini.AbsBiddingBuyOutGemini
 import com.transsion.ad.bidding.gemini.BiddingBuyOutSplashGemini
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdType
 
 class BiddingSplashManager : AbsAdBidding() {
 
 
     private val gemini = BiddingBuyOutSplashGemini()
 
-    override fun getLogTag(): String = "t_ad_sdk_s"
+    override fun getLogTag(): String = AdLogger.TAG_SDK_S
 
-    override fun getAdType(): Int = 5
+    override fun getAdType(): Int = MbAdType.MB_AD_TYPE_SPLASH
 
     override fun getGemini(): AbsBiddingBuyOutGemini {
         return gemini
@@ -48,7 +50,7 @@ class BiddingSplashManager : AbsAdBidding() {
                 // A null context does nothing and reports no error; the layout id is stored on the
                 // gemini before the launch call.
                 context?.let {
-                    gemini.appLayoutId = appLayout
+                    gemini.setAppLayoutId(appLayout)
                     gemini.setListener(this@BiddingSplashManager).registerReceiver().startActivity(it, sceneId, maxEcpmObject?.plans)
                 }
             } else {

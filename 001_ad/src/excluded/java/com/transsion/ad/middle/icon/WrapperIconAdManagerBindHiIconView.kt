@@ -12,7 +12,7 @@ private suspend fun WrapperIconAdManager.bindHiIconView(
     viewContext: Context
 ) {
     // With no provider or no icon id, hiIconView keeps its previous value.
-    val iconId = absAdLayoutProvider?.iconId ?: return
+    val iconId = absAdLayoutProvider?.getIconId() ?: return
     val adLayout = absAdLayoutProvider.getAdLayout(viewContext)
     hiIconView = adLayout.findViewById(iconId)
 }

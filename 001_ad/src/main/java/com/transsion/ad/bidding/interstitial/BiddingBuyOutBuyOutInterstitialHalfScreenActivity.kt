@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 
 import androidx.appcompat.widget.AppCompatTextView
 
+import com.transsion.ad.AdLogger
 import com.transsion.ad.R
 import com.transsion.ad.bidding.base.AbsBiddingActivity
 import com.transsion.ad.databinding.ActivityBiddingBuyOutInterstitialHalfScreenLayoutBinding
@@ -29,7 +30,7 @@ class BiddingBuyOutBuyOutInterstitialHalfScreenActivity : AbsBiddingActivity() {
     }
 
     override fun getLogTag(): String {
-        return "t_ad_sdk_i"
+        return AdLogger.TAG_SDK_I
     }
 
     override fun getSubContentView(): View? {

@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.gyf.immersionbar.ImmersionBar
+import com.transsion.ad.AdLogger
 import com.transsion.ad.R
 import com.transsion.ad.bidding.base.AbsBiddingActivity
 import com.transsion.ad.databinding.ActivityBiddingBuyOutSplashBinding
@@ -42,7 +43,7 @@ class BiddingBuyOutSplashActivity : AbsBiddingActivity(), MeasureManager.ViewVis
         }
     }
 
-    override fun getLogTag() = "t_ad_sdk_s"
+    override fun getLogTag() = AdLogger.TAG_SDK_S
 
     override fun getAdType() = MbAdType.MB_AD_TYPE_SPLASH
 

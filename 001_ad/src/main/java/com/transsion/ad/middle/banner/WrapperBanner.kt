@@ -8,6 +8,7 @@ import com.transsion.ad.AdLogger
 import com.transsion.ad.middle.WrapperAdListener
 import com.transsion.ad.monopoly.manager.AdPlansStorageManager
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdShowLevel
 import com.transsion.ad.monopoly.model.MbAdSource
 import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.report.AdReportProvider
@@ -114,7 +115,7 @@ class WrapperBanner : WrapperAdListener() {
         }
 
         mAdShowFinalPlan = withContext(Dispatchers.IO) {
-            AdPlansStorageManager.getAdPlans(sceneId, "AdShowFinal", ctxMap)
+            AdPlansStorageManager.getAdPlans(sceneId, MbAdShowLevel.MB_AD_SHOW_FINAL, ctxMap)
         }
 
 

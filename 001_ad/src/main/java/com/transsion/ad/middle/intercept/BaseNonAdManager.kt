@@ -60,8 +60,8 @@ abstract class BaseNonAdManager {
             )
             // Jump to the InterceptAdActivity
             val intent = getIntent(activity,adPlans,mSceneId).apply {
-                putExtra("com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.AdPlan", adPlans)
-                putExtra("com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.SceneId", mSceneId)
+                putExtra(BaseInterceptMbAdActivity.NON_INTERSTITIAL_AD_ACTIVITY_EXTRA_AD_PLAN, adPlans)
+                putExtra(BaseInterceptMbAdActivity.NON_INTERSTITIAL_ACTIVITY_EXTRA_SCENE_ID, mSceneId)
                 // NEW_TASK is needed because the launch goes through the application context, not
                 // an activity.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -90,16 +90,16 @@ abstract class BaseNonAdManager {
                 "${getClassTag()} --> 包断广告 --> 接收到本地广播 --> action = ${intent.action} --> mCallback = $mCallback"
             )
             when (intent.action) {
-                "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onRewarded.Interstitial",
-                "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onRewarded.Video" -> {
+                BaseInterceptMbAdActivity.NON_INTERCEPT_ACTIVITY_LOCAL_BROADCAST_ACTION_ON_REWARDED_INTERSTITIAL,
+                BaseInterceptMbAdActivity.NON_INTERCEPT_ACTIVITY_LOCAL_BROADCAST_ACTION_ON_REWARDED_VIDEO -> {
                     mCallback?.onRewarded()
                 }
-                "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onShow.Video",
-                "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onShow.Interstitial" -> {
+                BaseInterceptMbAdActivity.NON_INTERCEPT_ACTIVITY_LOCAL_BROADCAST_ACTION_ON_SHOW_VIDEO,
+                BaseInterceptMbAdActivity.NON_INTERCEPT_ACTIVITY_LOCAL_BROADCAST_ACTION_ON_SHOW_INTERSTITIAL -> {
                     mCallback?.onShow(MbAdSource.MB_AD_SOURCE_BUY_OUT)
                 }
-                "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onDestroy.Video",
-                "com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onDestroy.Interstitial" -> {
+                BaseInterceptMbAdActivity.NON_INTERCEPT_ACTIVITY_LOCAL_BROADCAST_ACTION_ON_DESTROY_VIDEO,
+                BaseInterceptMbAdActivity.NON_INTERCEPT_ACTIVITY_LOCAL_BROADCAST_ACTION_ON_DESTROY_INTERSTITIAL -> {
                     mCallback?.onClosed(MbAdSource.MB_AD_SOURCE_BUY_OUT)
                 }
             }

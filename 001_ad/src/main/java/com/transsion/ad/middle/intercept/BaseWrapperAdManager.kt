@@ -38,7 +38,7 @@ abstract class BaseWrapperAdManager: WrapperAdListener() {
     override fun onError(errorCode: TAdErrorCode?) {
         super.onError(errorCode)
         val isHiAd =  errorCode?.errorMessage != null &&
-                errorCode.errorMessage.contains("当前正在展示Hi广告")
+                errorCode.errorMessage.contains(BaseInterceptHiSavanaAdManager.HI_SAVANA_AD_SHOW_ERROR_IS_SHOWING_TAG)
         if(isHiAd) {
             mListener?.onError(errorCode)
         } else {
@@ -53,7 +53,7 @@ abstract class BaseWrapperAdManager: WrapperAdListener() {
     override fun onShowError(errorCode: TAdErrorCode?) {
         super.onShowError(errorCode)
         val isHiAd =  errorCode?.errorMessage != null &&
-                errorCode.errorMessage.contains("当前正在展示Hi广告")
+                errorCode.errorMessage.contains(BaseInterceptHiSavanaAdManager.HI_SAVANA_AD_SHOW_ERROR_IS_SHOWING_TAG)
         if(isHiAd) {
             isShow = false
             mListener?.onShowError(errorCode)

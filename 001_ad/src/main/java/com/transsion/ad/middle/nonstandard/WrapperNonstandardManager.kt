@@ -9,6 +9,7 @@ import com.transsion.ad.AdLogger
 import com.transsion.ad.middle.WrapperAdListener
 import com.transsion.ad.monopoly.manager.AdPlansStorageManager
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdShowLevel
 import com.transsion.ad.monopoly.model.MbAdSource
 import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.report.AdReportProvider
@@ -70,7 +71,7 @@ class WrapperNonstandardManager {
 
         // #2 获取覆盖层计划
         val mAdShowFinalPlan =
-            withContext(Dispatchers.IO) { AdPlansStorageManager.getAdPlans(sceneId, "AdShowFinal", emptyMap()) }
+            withContext(Dispatchers.IO) { AdPlansStorageManager.getAdPlans(sceneId, MbAdShowLevel.MB_AD_SHOW_FINAL, emptyMap()) }
         // The overlay plan is only a fallback: a plan from the first lookup always wins, and the
         // overlay lookup runs even when that plan exists.
         if (mAdPlans == null) {

@@ -7,6 +7,7 @@ import com.transsion.ad.AdLogger
 import com.transsion.ad.middle.WrapperAdListener
 import com.transsion.ad.monopoly.manager.AdPlansStorageManager
 import com.transsion.ad.monopoly.model.AdPlans
+import com.transsion.ad.monopoly.model.MbAdShowLevel
 import com.transsion.ad.monopoly.model.MbAdSource
 import com.transsion.ad.monopoly.model.MbAdType
 import com.transsion.ad.report.AdReportProvider
@@ -66,8 +67,8 @@ object WrapperSplashManager {
         if (adPlan != null) {
             context?.run {
                 val intent = Intent(this, NonSplashActivity::class.java)
-                intent.putExtra("scene_id", sceneId)
-                intent.putExtra("app_layout", appLayout)
+                intent.putExtra(NonSplashActivity.EXT_SCENE_ID, sceneId)
+                intent.putExtra(NonSplashActivity.EXT_APP_LAYOUT, appLayout)
                 startActivity(intent)
             }
         } else {
@@ -127,7 +128,7 @@ object WrapperSplashManager {
         val bottomAdPlan = adPlan ?: withContext(Dispatchers.IO) {
             AdPlansStorageManager.getAdPlans(
                 sceneId = sceneId,
-                entryCode = "AdShowFinal",
+                entryCode = MbAdShowLevel.MB_AD_SHOW_FINAL,
                 ctxMap = emptyMap()
             )
         }

@@ -39,7 +39,7 @@ object MonopolyAdPlanProvider {
         return withContext(Dispatchers.IO) {
             // The "AdShowFinal" key selects plans meant to be shown last, as opposed to the
             // default lookup above.
-            AdPlansStorageManager.getAdPlans(sceneId, "AdShowFinal", ctxMap)
+            AdPlansStorageManager.getAdPlans(sceneId, MbAdShowLevel.MB_AD_SHOW_FINAL, ctxMap)
         }
     }
 

@@ -88,11 +88,11 @@ class NonInterstitialAdActivity : BaseInterceptMbAdActivity() {
     override fun getAdDestroyIntent(): Intent {
         // These action strings must match the ones NonInterstitialAdManager adds to its receiver
         // filter, or its receiver never matches these broadcasts.
-        return Intent("com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onDestroy.Interstitial")
+        return Intent(BaseInterceptMbAdActivity.NON_INTERCEPT_ACTIVITY_LOCAL_BROADCAST_ACTION_ON_DESTROY_INTERSTITIAL)
     }
 
     override fun getAdShowIntent(): Intent {
-        return Intent("com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onShow.Interstitial")
+        return Intent(BaseInterceptMbAdActivity.NON_INTERCEPT_ACTIVITY_LOCAL_BROADCAST_ACTION_ON_SHOW_INTERSTITIAL)
     }
 
     override fun getAdImageView(): ImageView? {

@@ -8,6 +8,7 @@ package com.transsion.ad.middle.intercept.interstitial
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import com.transsion.ad.middle.intercept.BaseInterceptMbAdActivity
 import com.transsion.ad.middle.intercept.BaseNonAdManager
 import com.transsion.ad.monopoly.model.AdPlans
 
@@ -20,9 +21,9 @@ class NonInterstitialAdManager : BaseNonAdManager() {
     override fun registerReceiver(filter: IntentFilter) {
         // Intent filters match actions by exact string, so each entry must equal the action the
         // activity broadcasts.
-        filter.addAction("com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onDestroy.Interstitial")
-        filter.addAction("com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onRewarded.Interstitial")
-        filter.addAction("com.transsion.wrapperad.middle.intercept.BaseInterceptAdActivity.Action.onShow.Interstitial")
+        filter.addAction(BaseInterceptMbAdActivity.NON_INTERCEPT_ACTIVITY_LOCAL_BROADCAST_ACTION_ON_DESTROY_INTERSTITIAL)
+        filter.addAction(BaseInterceptMbAdActivity.NON_INTERCEPT_ACTIVITY_LOCAL_BROADCAST_ACTION_ON_REWARDED_INTERSTITIAL)
+        filter.addAction(BaseInterceptMbAdActivity.NON_INTERCEPT_ACTIVITY_LOCAL_BROADCAST_ACTION_ON_SHOW_INTERSTITIAL)
     }
 
 }
