@@ -20,7 +20,6 @@ class TestAdOtherConfigActivity : AppCompatActivity() {
 
         // The genre is read once in onCreate, so the shown value stays fixed until the activity is
         // recreated.
-        val config = "genre = ${AdContextManager.getRemoteGenre()}"
-        binding.tvConfig.text = config
+        binding.tvConfig.text = "genre = ${AdContextManager.getRemoteGenre()}"
     }
 }

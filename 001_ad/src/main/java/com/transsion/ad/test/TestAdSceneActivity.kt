@@ -35,10 +35,8 @@ class TestAdSceneActivity: AppCompatActivity() {
      */
     private fun formatJson(json: String): String {
         val gson: Gson = GsonBuilder().setPrettyPrinting().create()
-        var je: Any? = null
         try {
-            je = gson.fromJson(json, Any::class.java)
-            return gson.toJson(je)
+            return gson.toJson(gson.fromJson(json, Any::class.java))
         } catch (e: Exception) {
             e.printStackTrace()
         }

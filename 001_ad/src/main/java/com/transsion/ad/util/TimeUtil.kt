@@ -27,9 +27,7 @@ object TimeUtil {
     }
 
     fun getCurrentTimestamp(): Long {
-        val date = Date()
-        val timestamp = date.time
-        return timestamp
+        return Date().time
     }
 
     fun convertTimestampToDate(timestampInSeconds: Long?, dateFormat: String = "yyyy-MM-dd"): String {

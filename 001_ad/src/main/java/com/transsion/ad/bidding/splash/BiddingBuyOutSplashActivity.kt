@@ -72,7 +72,7 @@ class BiddingBuyOutSplashActivity : AbsBiddingActivity(), MeasureManager.ViewVis
             visibility = View.VISIBLE
             // The countdown value fills the skip_ad string's format argument, so a countdown of 3
             // puts 3 in the text.
-            text = String.format(getString(com.transsion.ad.R.string.skip_ad, countdown))
+            text = String.format(getString(R.string.skip_ad, countdown))
         }
     }
 

@@ -1,7 +1,6 @@
 package com.transsion.ad.middle.banner
 
 import android.view.ViewGroup
-import android.view.ViewParent
 import com.blankj.utilcode.util.Utils
 import com.hisavana.common.bean.TAdErrorCode
 import com.hisavana.common.bean.TAdRequestBody
@@ -63,9 +62,7 @@ class HiSavanaBannerProvider(val mSceneId: String?, private val adSize: Int) :
         mListener = null
         // The banner is detached from its parent before destroy so the layout keeps no reference
         // to it.
-        val parent: ViewParent? = adview?.parent
-        val viewGroup = parent as? ViewGroup
-        viewGroup?.removeView(adview)
+        (adview?.parent as? ViewGroup)?.removeView(adview)
         adview?.destroy()
         adview = null
     }

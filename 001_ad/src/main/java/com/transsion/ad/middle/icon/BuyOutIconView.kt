@@ -48,7 +48,7 @@ class BuyOutIconView @JvmOverloads constructor(
      */
     fun clickAd() {
         mAdLayoutProvider?.let {
-            it.layout?.performClick()
+            it.layout.performClick()
         }
     }
 
@@ -114,7 +114,7 @@ class BuyOutIconView @JvmOverloads constructor(
         adLayoutProvider?.let {
             // The whole layout is clickable too, so a tap anywhere counts as an ad click, not just
             // the button.
-            it.layout?.setOnClickListener {
+            it.layout.setOnClickListener {
                 clickAd(sceneId, recommendInfo)
             }
         }

@@ -394,7 +394,6 @@ abstract class BaseInterceptMbAdActivity : AppCompatActivity(), MeasureManager.V
         mAdPlan = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent?.getParcelableExtra(NON_INTERSTITIAL_AD_ACTIVITY_EXTRA_AD_PLAN, AdPlans::class.java)
         } else {
-            val intent = intent
             intent?.getParcelableExtra(NON_INTERSTITIAL_AD_ACTIVITY_EXTRA_AD_PLAN)
         }
 

@@ -6,11 +6,7 @@ import android.view.View
  * Holds the view ids a bidding native ad binds into its layout; every id defaults to null, so a
  * caller sets only the slots its layout has, while the container view is required.
  */
-data class BiddingAdLayoutProviderBean
-/**
- * The constructor keyword adds nothing here.
- */
-constructor(
+data class BiddingAdLayoutProviderBean(
         val layoutId: Int? = null, // 自定义布局的id
         val layout: View, // 所有布局容器
         val titleId: Int? = null,

@@ -35,7 +35,7 @@ class HiSavanaVideoAdManager constructor(private val mSceneId: String) :
                 var bean = mAdMap[plaId]
                 if (null == bean) {
                     bean = HiSavanaVideoAdManager(sceneId)
-                    bean?.let { mAdMap[plaId] = it }
+                    mAdMap[plaId] = bean
                 }
                 return bean
             }
