@@ -30,9 +30,9 @@ object MemberBusinessSwitch {
      */
     fun getAdSceneIdWhitList(): List<String> {
         try {
-            val whitList_mmkv = AdMmkv.mmkvWithID.getString(AdMmkv.AD_MMKV_KEY_MEMBER_SCENE_ID_WHIT_LIST, "")
+            val storedJson = AdMmkv.mmkvWithID.getString(AdMmkv.AD_MMKV_KEY_MEMBER_SCENE_ID_WHIT_LIST, "")
             val whitList = GsonUtils.fromJson<List<String>>(
-                whitList_mmkv,
+                storedJson,
                 GsonUtils.getListType(String::class.java)
             ) as List<String>
             return if (whitList.isNullOrEmpty()) {

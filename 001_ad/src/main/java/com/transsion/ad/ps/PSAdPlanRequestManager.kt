@@ -159,28 +159,28 @@ object PSAdPlanRequestManager {
     ) {
         val params = jsonObject.toString()
         val request = ParamHelper.createBody(params)
-        val list = service.postPsCandidateList(request, content)
+        val dto = service.postPsCandidateList(request, content)
 
-        AdLogger.logPS("$classTag --> request() --> PS 接口返回 --> psScene = $scene --> adPlanId = $adPlanId --> data = ${list?.data?.size}")
+        AdLogger.logPS("$classTag --> request() --> PS 接口返回 --> psScene = $scene --> adPlanId = $adPlanId --> data = ${dto?.data?.size}")
         PSReportUtil.reportPsLinkRequest(
             PSReportUtil.PSRequestState.REQUEST_SUCCESS,
-            list?.data?.size,
+            dto?.data?.size,
             "",
             scene.toString(),
             PSReportUtil.PsDistributeSceneEnum.PS_DISTRIBUTE_SCENE_AD_PLAN.value
         )
 
-        analyzeData(scene.toString(), adPlanId, list)
+        analyzeData(scene.toString(), adPlanId, dto)
     }
 
-    private suspend fun analyzeData(sceneStr: String, adPlanId: String, list: PsLinkDto?) {
+    private suspend fun analyzeData(sceneStr: String, adPlanId: String, dto: PsLinkDto?) {
 
         // Expired rows for this slot are removed before the new batch is inserted. This runs even
         // when the response is null or empty.
         psLinkAdPlanDao.deleteExpiredPlansBySlot(sceneStr)
 
         var rank = 0
-        list?.data?.forEach { item ->
+        dto?.data?.forEach { item ->
             // 判断是否有其它缓存池子，没有则 通过 Gp是否为空，判断是否有效 item
             if (!PsLinkUtils.isSupportPsLink && TextUtils.isEmpty(item.gpLink)) return@forEach
 

@@ -23,13 +23,13 @@ object MeasureManager {
         fun onVisibilityChanged(isVisible: Boolean)
     }
 
-    private val myWorkerThreadHandler by lazy(LazyThreadSafetyMode.NONE) {
+    private val myWorkerThread by lazy(LazyThreadSafetyMode.NONE) {
         HandlerThread("MyHandlerThread").apply {
             start()
         }
     }
     private val myWorkerHandler by lazy {
-        Handler(myWorkerThreadHandler.looper)
+        Handler(myWorkerThread.looper)
     }
 
     val mHandler by lazy {
@@ -68,27 +68,24 @@ object MeasureManager {
      * Returns true when any part of the view is on screen, whatever the listener thresholds are.
      */
     fun isVisibility(view: View?): Boolean {
-        val isVisibility =
-            view?.run {
-                if (windowVisibility != View.VISIBLE) {
-                    return@run false
-                }
-                val clipRect = Rect()
-                val isClip = getGlobalVisibleRect(clipRect)
-                if (!isClip || !isShown) {
-                    return@run false
-                }
-                val clipViewArea = clipRect.height().toDouble() * clipRect.width()
-                val viewArea = height.toDouble() * width
+        return view?.run {
+            if (windowVisibility != View.VISIBLE) {
+                return@run false
+            }
+            val clipRect = Rect()
+            val isClip = getGlobalVisibleRect(clipRect)
+            if (!isClip || !isShown) {
+                return@run false
+            }
+            val clipViewArea = clipRect.height().toDouble() * clipRect.width()
+            val viewArea = height.toDouble() * width
 
-                if (viewArea <= 0) {
-                    return@run false
-                }
-                val visibilityPct = clipViewArea * 100 / viewArea
-                return@run visibilityPct > 0
-            } ?: false
-
-        return isVisibility
+            if (viewArea <= 0) {
+                return@run false
+            }
+            val visibilityPct = clipViewArea * 100 / viewArea
+            return@run visibilityPct > 0
+        } ?: false
     }
 
     private fun getClassTag(): String {

@@ -10,17 +10,17 @@ object NewUserManager {
     private const val MMKV_KEY_NEW_USER_FIRST_USE_TIME_STAMP = "mmkv_key_new_user_first_use_time_stamp"
 
     fun isNewUserMask(): Boolean {
-        val firstUserTime = AdMmkv.adMMKV.getLong(MMKV_KEY_NEW_USER_FIRST_USE_TIME_STAMP, -1L);
+        val firstUseTime = AdMmkv.adMMKV.getLong(MMKV_KEY_NEW_USER_FIRST_USE_TIME_STAMP, -1L);
         val currentTimeStamp = System.currentTimeMillis()
         // With no stored timestamp the -1 default makes the difference about the current epoch
         // millis, far above the mask window, so this returns false until initFirstOpen has run.
-        return currentTimeStamp - firstUserTime <= getNewUserMaskTime()
+        return currentTimeStamp - firstUseTime <= getNewUserMaskTime()
     }
 
     suspend fun initFirstOpen() = withContext(Dispatchers.IO) {
-        val firstUserTime = AdMmkv.adMMKV.getLong(MMKV_KEY_NEW_USER_FIRST_USE_TIME_STAMP, -1L)
+        val firstUseTime = AdMmkv.adMMKV.getLong(MMKV_KEY_NEW_USER_FIRST_USE_TIME_STAMP, -1L)
         // Only the first call writes; later calls keep the original timestamp.
-        if (firstUserTime < 0) {
+        if (firstUseTime < 0) {
             AdMmkv.adMMKV.putLong(MMKV_KEY_NEW_USER_FIRST_USE_TIME_STAMP, System.currentTimeMillis())
         }
         //只在第一次初始化的时候写入这个值,后续直接取值

@@ -14,10 +14,10 @@ object FastClickUtils {
             lastClickTime = System.currentTimeMillis()
             return false
         }
-        val tmp: Long = System.currentTimeMillis() - lastClickTime
+        val elapsed: Long = System.currentTimeMillis() - lastClickTime
         // The timer is not reset on a fast click, so repeated taps within the window are measured
         // from the last accepted one.
-        if (tmp <= time) {
+        if (elapsed <= time) {
             return true
         }
         lastClickViewId = id

@@ -29,11 +29,11 @@ object FileUtil {
     fun deleteFile(file: File, set: HashSet<String>) {
         if (file.isDirectory) {
             file.listFiles()?.let {
-                for (it1 in it) {
-                    if(it1.isDirectory){
-                        deleteFile(it1, set)
-                    } else if (it1.isFile && !set.contains(it1.path)) {
-                        it1.delete()
+                for (child in it) {
+                    if(child.isDirectory){
+                        deleteFile(child, set)
+                    } else if (child.isFile && !set.contains(child.path)) {
+                        child.delete()
                     }
                 }
             }
@@ -43,8 +43,7 @@ object FileUtil {
     //  将字节大小转换为 M
     fun convertBytesToMegabytes(bytes: Long): Double {
         // Binary megabytes, e.g. 3145728 bytes gives 3.0.
-        val megabytes = bytes.toDouble() / (1024 * 1024)
-        return megabytes // 结果以兆为单位 (MB)，保留小数位数
+        return bytes.toDouble() / (1024 * 1024) // 结果以兆为单位 (MB)，保留小数位数
     }
 
     // 删除文件夹下的所有文件，跳过以 retainDir 结尾的子文件夹
@@ -67,8 +66,7 @@ object FileUtil {
 
     // 获取文件最后修改时间
     fun getFileLastModifiedTime(filePath: String): Long {
-        val file = File(filePath)
-        return file.lastModified()
+        return File(filePath).lastModified()
     }
 
     //  检测文件夹下的资源是否存在
@@ -79,9 +77,9 @@ object FileUtil {
             if (files != null) {
                 // Returns on the first regular file found, so true means at least one file exists
                 // directly in the folder; subfolders are not searched.
-                for (it in files) {
-                    if(it.isFile){
-                        return it.exists()
+                for (file in files) {
+                    if(file.isFile){
+                        return file.exists()
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.transsion.ad.R
 
-class AdTagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, res: Int = 0): ConstraintLayout(context, attrs, res) {
+class AdTagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): ConstraintLayout(context, attrs, defStyleAttr) {
 
     init {
         // The layout is attached to this view as its root, so the tag view holds the inflated

@@ -20,7 +20,7 @@ class ScrollDetectFrameLayout @JvmOverloads constructor(context: Context, attrs:
     }
 
     private var scrollListener: OnScrollListener? = null
-    private val defaultMinMovie = 10
+    private val defaultMinMove = 10
     private var lastX = 0f
     private var lastY = 0f
     private var isScrolling = false
@@ -44,7 +44,7 @@ class ScrollDetectFrameLayout @JvmOverloads constructor(context: Context, attrs:
 
                 // Only vertical movement starts a scroll, and the delta is measured from the
                 // previous move event, so a drag slower than 10 px per event never starts one.
-                if (!isScrolling && abs(deltaY) > defaultMinMovie) {
+                if (!isScrolling && abs(deltaY) > defaultMinMove) {
                     isScrolling = true
                     scrollListener?.onScrollStart()
                 }

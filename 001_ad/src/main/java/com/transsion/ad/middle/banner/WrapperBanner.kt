@@ -41,12 +41,12 @@ class WrapperBanner : WrapperAdListener() {
         mListener?.onBannerViewReady(bannerView)
     }
 
-    override fun onError(p0: TAdErrorCode?) {
-        super.onError(p0)
+    override fun onError(errorCode: TAdErrorCode?) {
+        super.onError(errorCode)
 
         AdLogger.logSdkBannerE(
             "${getClassTag()} --> onError() " +
-                    "--> Hi Banner 加载失败 --> p0 = ${p0?.errorMessage} " +
+                    "--> Hi Banner 加载失败 --> p0 = ${errorCode?.errorMessage} " +
                     "--> 继续加载兜底广告",
         )
 
@@ -157,14 +157,14 @@ class WrapperBanner : WrapperAdListener() {
 
     }
 
-    private fun loadNonBannerAd(mAdPlans: AdPlans?, sceneId: String) {
+    private fun loadNonBannerAd(adPlans: AdPlans?, sceneId: String) {
         // mContext is null after destroy(), so a late fallback reports failure rather than
         // building a view.
         if (mContext != null) {
             // The view of an earlier load is released before it is replaced.
             nonBannerView?.destroy()
             nonBannerView = NonBannerView(mContext!!)
-            nonBannerView?.loadAd(sceneId, mAdPlans, this, isMute)
+            nonBannerView?.loadAd(sceneId, adPlans, this, isMute)
         } else {
             onFailCallback(mListener, "mContext == null")
         }

@@ -48,18 +48,18 @@ abstract class BaseNonAdManager {
         if (hasResource) {
             // If there is no application context, the call returns quietly and the listener gets
             // neither an error nor a show callback.
-            val activity = Utils.getApp() ?: return
+            val app = Utils.getApp() ?: return
             val intentFilter = IntentFilter()
             // Subclasses add their actions to the filter here. An empty filter receives nothing.
             registerReceiver(intentFilter)
             unregisterReceiver()
             // Register the local brodcast
-            LocalBroadcastManager.getInstance(activity).registerReceiver(
+            LocalBroadcastManager.getInstance(app).registerReceiver(
                 myReceiver,
                 intentFilter
             )
             // Jump to the InterceptAdActivity
-            val intent = getIntent(activity,adPlans,mSceneId).apply {
+            val intent = getIntent(app,adPlans,mSceneId).apply {
                 putExtra(BaseInterceptMbAdActivity.NON_INTERSTITIAL_AD_ACTIVITY_EXTRA_AD_PLAN, adPlans)
                 putExtra(BaseInterceptMbAdActivity.NON_INTERSTITIAL_ACTIVITY_EXTRA_SCENE_ID, mSceneId)
                 // NEW_TASK is needed because the launch goes through the application context, not
@@ -67,7 +67,7 @@ abstract class BaseNonAdManager {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             }
-            activity.startActivity(intent)
+            app.startActivity(intent)
         } else {
             AdLogger.logSdkIntercept("${getClassTag()} --> showAd() --> hasResource == false --> 广告未加载成功")
             // 102 is reported both as this error code and as the source code passed to onShow and

@@ -296,7 +296,7 @@ abstract class BaseWrapperAdManager: WrapperAdListener() {
         this.mSceneId = sceneId
         this.mListener = listener
         //获取当前包断
-        val mAdPlan = withContext(Dispatchers.IO) {
+        val adPlan = withContext(Dispatchers.IO) {
             fetchAdPlansWithContext(sceneId, ctxMap)
         }
         //兜底的最终包断数据展示
@@ -308,19 +308,19 @@ abstract class BaseWrapperAdManager: WrapperAdListener() {
             AdReportProvider.trigger(
                 sceneId = sceneId,
                 adType = adType,
-                triggerType = if(mAdPlan == null) MbAdSource.MB_AD_SOURCE_HISAVANA_TRIGGER else MbAdSource.MB_AD_SOURCE_MB_TRIGGER,
-                planId = mAdPlan?.id
+                triggerType = if(adPlan == null) MbAdSource.MB_AD_SOURCE_HISAVANA_TRIGGER else MbAdSource.MB_AD_SOURCE_MB_TRIGGER,
+                planId = adPlan?.id
             )
         }
         //没有包断数据，则展示HiSavana广告
-        if(mAdPlan == null) {
+        if(adPlan == null) {
             innerShowHiSavanaAd(sceneId, this, ctxMap)
         } else {
             //判断非标开关
             val isNonOff = SceneOnOff.isSceneNonOff(sceneId)
             if(!isNonOff) {
                 //展示包断广告
-                showMbAd(sceneId, mAdPlan, this)
+                showMbAd(sceneId, adPlan, this)
             } else {
                 AdLogger.logSdkIntercept("${javaClass.simpleName} --> innerShowAd() --> 非标广告场景关闭 --> 继续加载HiSavana广告 --> sceneId = $sceneId", false)
                 innerShowHiSavanaAd(sceneId, this, ctxMap)

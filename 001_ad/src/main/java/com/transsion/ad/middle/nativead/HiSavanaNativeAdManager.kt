@@ -34,8 +34,8 @@ class HiSavanaNativeAdManager constructor(
     }
 
 
-    override fun onError(p0: TAdErrorCode?) {
-        AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> onError() --> p0 = $p0 -- mPlacementId = $mPlacementId")
+    override fun onError(errorCode: TAdErrorCode?) {
+        AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> onError() --> p0 = $errorCode -- mPlacementId = $mPlacementId")
         isLoading = false
         // Waiting callbacks are notified but stay in taskList, so a later successful load can
         // still serve them.
@@ -65,9 +65,9 @@ class HiSavanaNativeAdManager constructor(
         tNativeInfo?.ext = ""
     }
 
-    override fun onShowError(source: TAdErrorCode?) {
-        super.onShowError(source)
-        AdLogger.logSdkNativeE("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> onShowError() --> source = $source")
+    override fun onShowError(errorCode: TAdErrorCode?) {
+        super.onShowError(errorCode)
+        AdLogger.logSdkNativeE("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> onShowError() --> source = $errorCode")
     }
 
 
@@ -93,12 +93,12 @@ class HiSavanaNativeAdManager constructor(
     }
 
 
-    override fun onClosed(p0: Int) {
+    override fun onClosed(source: Int) {
         AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> onClosed --> ", false)
     }
 
 
-    private fun loadAd(mag: String = "") {
+    private fun loadAd(msg: String = "") {
         // If the SDK is not initialized, every waiting callback is failed, but none is removed
         // from taskList.
         if (!HiSavanaAdManager.isInitialized()) {
@@ -113,7 +113,7 @@ class HiSavanaNativeAdManager constructor(
             return
         }
         isLoading = true
-        AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> loadAd() --> mag = $mag")
+        AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> loadAd() --> mag = $msg")
         // A single TNativeAd per manager is created lazily and reused for every later request.
         if (tNativeAd == null) {
             tNativeAd = TNativeAd(Utils.getApp(), mPlacementId)
@@ -262,17 +262,17 @@ class HiSavanaNativeAdManager constructor(
             return
         }
         // A callback that is already queued is not added again, but a load is still attempted.
-        if (taskList?.contains(callback)!!.not()) {
-            taskList?.push(callback)
+        if (taskList.contains(callback).not()) {
+            taskList.push(callback)
             AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> addCallback() --> 创建了任务 -- sceneName = $sceneName")
         }
         loadAd("addCallback() --> 同步没有获取到 --> 进行异步加载")
     }
 
-    fun removerCallback(callback: com.transsion.ad.middle.WrapperAdListener?) {
-        taskList?.remove(callback)
+    fun removeCallback(callback: WrapperAdListener?) {
+        taskList.remove(callback)
         callbackList.values.removeAll { it == callback }
-        AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> removerCallback() --> 还有 ${taskList?.size} 个任务")
+        AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> removerCallback() --> 还有 ${taskList.size} 个任务")
     }
 
     fun addUnusedAdToPool(nativeInfo: TAdNativeInfo?) {

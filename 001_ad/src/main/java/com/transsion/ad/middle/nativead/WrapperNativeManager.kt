@@ -119,8 +119,7 @@ class WrapperNativeManager : WrapperAdListener(), Parcelable {
                 // 回调错误 走兜底广告
                 onError(null)
                 // HiSavana 该广告放回到缓存池中
-                val lookupId = SceneCommonConfig.getHiSavanaPlacementId(mSceneId)
-                HiSavanaNativeAdManager.getNativeManager(lookupId)?.addUnusedAdToPoolLast(nativeInfo)
+                HiSavanaNativeAdManager.getNativeManager(SceneCommonConfig.getHiSavanaPlacementId(mSceneId))?.addUnusedAdToPoolLast(nativeInfo)
                 AdLogger.logSdkNativeE(
                     msg = "${getClassTag()} --> " +
                             "当前是品牌广告 -- " +
@@ -145,9 +144,9 @@ class WrapperNativeManager : WrapperAdListener(), Parcelable {
     /**
      * BuyOutNativeView also reports clicks here, because it gets this object as its callback.
      */
-    override fun onClicked(clickType: Int) {
-        super.onClicked(clickType)
-        this@WrapperNativeManager.mCallback?.onClicked(clickType)
+    override fun onClicked(source: Int) {
+        super.onClicked(source)
+        this@WrapperNativeManager.mCallback?.onClicked(source)
     }
 
     /**
@@ -289,8 +288,7 @@ class WrapperNativeManager : WrapperAdListener(), Parcelable {
         // If HiSavana is off for the scene, or the left side below evaluates to null (for example
         // when no manager exists for the placement id), the fallback runs at once.
         if (!SceneOnOff.isSceneHiOff(sceneId)) {
-            val lookupId = SceneCommonConfig.getHiSavanaPlacementId(mSceneId)
-            val nativeAdManager = HiSavanaNativeAdManager.getNativeManager(lookupId)
+            val nativeAdManager = HiSavanaNativeAdManager.getNativeManager(SceneCommonConfig.getHiSavanaPlacementId(mSceneId))
             nativeAdManager?.addCallback(this, mSceneId)
                 ?: innerLoadAdShowFinal()
         } else {
@@ -398,8 +396,7 @@ class WrapperNativeManager : WrapperAdListener(), Parcelable {
      * only a missing nativeInfo or viewBinder is logged.
      */
     private fun innerShowHiSavanaAd(adContainer: FrameLayout?, viewBinder: ViewBinder?) {
-        val lookupId = SceneCommonConfig.getHiSavanaPlacementId(mSceneId)
-        val nativeManager = HiSavanaNativeAdManager.getNativeManager(lookupId)
+        val nativeManager = HiSavanaNativeAdManager.getNativeManager(SceneCommonConfig.getHiSavanaPlacementId(mSceneId))
         val nativeAdHiSavana = nativeManager?.nativeAd
         if (nativeAdHiSavana != null) {
             val nativeInfo = mNativeInfo
@@ -465,8 +462,7 @@ class WrapperNativeManager : WrapperAdListener(), Parcelable {
             false
         )
         // Unregistering first keeps late SDK callbacks from reaching this object after teardown.
-        val lookupId = SceneCommonConfig.getHiSavanaPlacementId(mSceneId)
-        HiSavanaNativeAdManager.getNativeManager(lookupId)?.removerCallback(this)
+        HiSavanaNativeAdManager.getNativeManager(SceneCommonConfig.getHiSavanaPlacementId(mSceneId))?.removeCallback(this)
         // An info without ext was never tagged by onNativeInfoReady and is released. A tagged one
         // goes back to the pool so it can be reused.
         mNativeInfo?.let { native ->
@@ -479,8 +475,7 @@ class WrapperNativeManager : WrapperAdListener(), Parcelable {
                 /**
                  * 被使用中的HiSavana 广告
                  */
-                val lookupId = SceneCommonConfig.getHiSavanaPlacementId(mSceneId)
-                HiSavanaNativeAdManager.getNativeManager(lookupId)?.addUnusedAdToPool(native)
+                HiSavanaNativeAdManager.getNativeManager(SceneCommonConfig.getHiSavanaPlacementId(mSceneId))?.addUnusedAdToPool(native)
             }
         }
         // The views are torn down and all references cleared, so the same instance can run

@@ -70,12 +70,12 @@ class WrapperNonstandardManager {
         AdReportProvider.trigger(sceneId = sceneId, adType = MbAdType.MB_AD_TYPE_NONSTANDARD, triggerType = MbAdSource.MB_AD_SOURCE_NONSTANDARD, planId = mAdPlans?.id)
 
         // #2 获取覆盖层计划
-        val mAdShowFinalPlan =
+        val adShowFinalPlan =
             withContext(Dispatchers.IO) { AdPlansStorageManager.getAdPlans(sceneId, MbAdShowLevel.MB_AD_SHOW_FINAL, emptyMap()) }
         // The overlay plan is only a fallback: a plan from the first lookup always wins, and the
         // overlay lookup runs even when that plan exists.
         if (mAdPlans == null) {
-            mAdPlans = mAdShowFinalPlan
+            mAdPlans = adShowFinalPlan
         }
 
         // #3 判断是否有参与计划

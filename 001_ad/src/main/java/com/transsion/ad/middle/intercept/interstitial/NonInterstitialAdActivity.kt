@@ -116,22 +116,22 @@ class NonInterstitialAdActivity : BaseInterceptMbAdActivity() {
 
     }
 
-    override fun refreshCountDownView(i: Int) {
+    override fun refreshCountDownView(seconds: Int) {
         // The first tick equals the full countdown, for example 5 when the config returns 5, and
         // it hides the close button and shows the countdown. Ticks 4 to 1 only update the text. At
         // 0 the close button returns and the number is hidden. If the config returns 0, both
         // branches run on the same call, and the close button ends up visible.
-        if (i == getCountDownTimes()) {
+        if (seconds == getCountDownTimes()) {
             tvClose?.isClickable = false
             tvClose?.visibility = View.GONE
             viewCd?.visibility = View.VISIBLE
         }
         AdLogger.logSdkIntercept(
-            this.javaClass.simpleName + " --> refreshCountDownView() --> i = " + i
+            this.javaClass.simpleName + " --> refreshCountDownView() --> i = " + seconds
                     + " -- getCountDownTimes() = " + getCountDownTimes()
         )
-        tvCd?.setText(i.toString())
-        if (i == 0) {
+        tvCd?.setText(seconds.toString())
+        if (seconds == 0) {
             tvClose?.isClickable = true
             tvClose?.visibility = View.VISIBLE
             tvCd?.visibility = View.GONE
