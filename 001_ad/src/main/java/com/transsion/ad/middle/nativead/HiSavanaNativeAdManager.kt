@@ -272,7 +272,7 @@ class HiSavanaNativeAdManager constructor(
     fun removeCallback(callback: WrapperAdListener?) {
         taskList.remove(callback)
         callbackList.values.removeAll { it == callback }
-        AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> removerCallback() --> 还有 ${taskList.size} 个任务")
+        AdLogger.logSdkNative("${this@HiSavanaNativeAdManager.javaClass.simpleName} --> removeCallback() --> 还有 ${taskList.size} 个任务")
     }
 
     fun addUnusedAdToPool(nativeInfo: TAdNativeInfo?) {
